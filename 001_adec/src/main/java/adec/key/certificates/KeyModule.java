@@ -1,0 +1,84 @@
+package adec.key.certificates;
+
+import application.configuration.Log;
+
+import iaik.pkcs.pkcs11.Module;
+import iaik.pkcs.pkcs11.TokenException;
+
+/**
+ * <p>
+ * Classe gerant le module commun à tous les tokens à charger
+ * </p>
+ */
+public class KeyModule
+{
+	/* Instance seule de la classe */
+	private static KeyModule INSTANCE = new KeyModule();
+	
+	public static KeyModule getInstance()
+	{
+		return INSTANCE;
+	}
+	
+	/* Module */
+	private Module module = null;
+	
+	/**
+	 * Chargement ou changement du module
+	 * @param mod Module à initialiser
+	 */
+	public void setModule(Module mod)
+	{
+		// Only one module is initialized at a time: the previous one is finalized before the new
+		// one is initialized. Failures are only logged, so the module stays set even if its
+		// initialization failed.
+		if (this.module == null)
+		{
+			this.module = mod;
+			initiliaser();
+		}
+		else
+		{
+			finaliser();
+			this.module = mod;
+			initiliaser();
+		}
+	}
+	
+	/**
+	 * libération du module
+	 */
+	private void finaliser()
+	{
+		try
+		{
+			Log.getInstance().key(this, "Finalise du module");
+			module.finalize(null);
+		}
+	    catch (TokenException e)
+		{
+			Log.getInstance().key(this, "Erreur de finalise du module : "+e.getMessage());
+		}
+	}
+	
+	/**
+	 * Initialisation du module
+	 */
+	private void initiliaser()
+	{
+		try
+		{
+			Log.getInstance().key(this, "Initialisation du module");
+			module.initialize(null);
+		}
+	    catch (TokenException e)
+		{
+			Log.getInstance().key(this, "Erreur d'initialisation du module : "+e.getMessage());
+		}
+	}
+	
+	public Module getModule()
+	{
+		return this.module;
+	}
+}

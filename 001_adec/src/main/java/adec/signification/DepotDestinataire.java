@@ -1,0 +1,50 @@
+package adec.signification;
+
+import adec.database.objets.DbTiers;
+import adec.fichiers.Fichier;
+
+import application.configuration.Log;
+
+import java.io.FileWriter;
+import java.io.IOException;
+
+public class DepotDestinataire extends Depot
+{
+	private Fichier atestationDepot;
+
+	public DepotDestinataire(DbTiers pDestinataire, SignificationActe pActe, FichierDestinataire pFichierDestinataire, String pIdCfec, String pIdCfe, String pIdCont)
+	{
+		// The deposited file is the signed PDF, so FichierDestinataire.signerActe must have run
+		// first; otherwise the file passed is null. The deposit id is always empty here.
+		super(pDestinataire, pActe, pFichierDestinataire.getPdfs(), pIdCfec, pIdCfe, pIdCont, "");
+	}
+
+	public boolean creerAttestationDepot()
+	{
+		FileWriter writer = null;
+
+		try
+		{
+			this.atestationDepot = new Fichier("attestation_depot.xml");
+			// The file is opened in append mode, so an existing attestation file keeps its old
+			// content. The body is read from depotCfe, so deposer() must have succeeded first.
+			writer = new FileWriter(this.atestationDepot.getCheminComplet(), true);
+			writer.write(depotCfe.getBody(), 0, depotCfe.getBody().length());
+			writer.close();
+
+			return true;
+		}
+
+		catch (IOException e)
+		{
+			Log.getInstance().exception(this, "Erreur de cr" + "é" + "ation de l'attestation de d" + "é" + "p" + "ô" + "t", e);
+			return false;
+		}
+
+	}
+
+	public Fichier getAttestationDepot()
+	{
+		return this.atestationDepot;
+	}
+}
