@@ -30,13 +30,13 @@ public class Main extends Application {
 		Log.getInstance().config(this, "Java version complet : " + System.getProperty("java.vm.version"));
 		Log.getInstance().config(this, "Java 32/64 bits : " + System.getProperty("sun.arch.data.model"));
 
-		// Only the exact string "1.8" passes, and a 32-bit runtime is then also required. Both
+		// Only the exact string "17" passes, and a 64-bit runtime is then also required. Both
 		// refusals exit with status 0.
-		if (!System.getProperty("java.specification.version").equals("1.8")) {
-			JOptionPane.showMessageDialog(new JFrame(), "L'application nécessite Java 8 pour fonctionner.\nVotre version actuelle est la " + System.getProperty("java.specification.version"), "Mauvaise version de Java", JOptionPane.ERROR_MESSAGE);
+		if (!System.getProperty("java.specification.version").equals("17")) {
+			JOptionPane.showMessageDialog(new JFrame(), "L'application nécessite Java 17 (avec OpenJFX) pour fonctionner.\nVotre version actuelle est la " + System.getProperty("java.specification.version"), "Mauvaise version de Java", JOptionPane.ERROR_MESSAGE);
 			System.exit(0);
-		} else if (!System.getProperty("sun.arch.data.model").equals("32")) {
-			JOptionPane.showMessageDialog(new JFrame(), "L'application nécessite un environnement Java 32 bits pour fonctionner.\nVotre version actuelle est en " + System.getProperty("sun.arch.data.model") + " bits", "Mauvaise architecture de Java", JOptionPane.ERROR_MESSAGE);
+		} else if (!System.getProperty("sun.arch.data.model").equals("64")) {
+			JOptionPane.showMessageDialog(new JFrame(), "L'application nécessite un environnement Java 64 bits pour fonctionner.\nVotre version actuelle est en " + System.getProperty("sun.arch.data.model") + " bits", "Mauvaise architecture de Java", JOptionPane.ERROR_MESSAGE);
 			System.exit(0);
 		} else {
 			new SplashScreen(this, primaryStage);

@@ -79,8 +79,7 @@ public class KeyCertificat
 			pkcs11ConfigSettings=pkcs11ConfigSettings+"library="+Configuration.getInstance().getLibrairieCles().getCheminComplet()+"\n";
 			pkcs11ConfigSettings=pkcs11ConfigSettings+"slotListIndex="+slotKeyStore+"\n";
 			afficher("Configuration Provider : Gemalto");
-			ByteArrayInputStream confStream = new ByteArrayInputStream(pkcs11ConfigSettings.getBytes());  
-	        Provider oProvider = new SunPKCS11(confStream);  
+	        Provider oProvider = new SunPKCS11().configure("--" + pkcs11ConfigSettings);
 	        Security.addProvider(oProvider);
 			
 	        keyStore =KeyStore.getInstance("PKCS11","SunPKCS11-Gemalto"+slotKeyStore);

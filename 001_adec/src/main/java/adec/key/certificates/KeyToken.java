@@ -71,10 +71,8 @@ public class KeyToken
 		// opened by this call.
 		try
 		{
-			/* Suppression des sessions actives et ouverture d'une session correcte */
-			this.token.closeAllSessions();
-			// Closing all sessions on the token first also drops sessions opened by an earlier
-			// load. The session opened here stays open after the method returns and is reused by
+			/* Ouverture d'une session correcte */
+			// The session opened here stays open after the method returns and is reused by
 			// login and logout.
 			this.session = this.token.openSession(true, false, null, null);
 

@@ -54,7 +54,7 @@ public class ServiceSignifications extends Service<Boolean>
     {
         for ( TblResultat signification : propertyResultat )
         {
-            if ( signification.getTblStatut().isEnCours() )
+            if ( ((TblResultatStatut) signification.getTblStatut()).isEnCours() )
             {
                 signification.fin(pTache.getDateEvenement(), pTache.getStatut(), pTache.getErreur());
                 break;

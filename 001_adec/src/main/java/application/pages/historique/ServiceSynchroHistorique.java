@@ -60,7 +60,7 @@ public class ServiceSynchroHistorique extends Service<Boolean> {
                     // Unchecked cast: this line does not verify that the "huissier" entry holds
                     // strings. A wrong type only fails later, where a value is read as a String.
                     Map<String,String> infosHuissier = (Map<String,String>)infos.get("huissier");
-                    significations.add(new TblHistorique(infos, infosHuissier));
+                    significations.add(new TblHistorique((Map<String,String>)(Map<String,?>)infos, infosHuissier));
                 }
 
                 // Written on the background thread and read by getSignifications() in onSucceeded,
