@@ -75,6 +75,7 @@ public class PlanificateurTaches {
         JobDetail job = new JobDetail(pNom,"DEFAULT",pClass);
         // Listener
         sched.addJobListener(new TacheListener(pDescription));
+        job.addJobListener(pDescription);
         // Trigger
         CronTrigger trigger = new CronTrigger(pTrigger,"DEFAULT",pFrequence);
         // Si la tâche n'a pas pu être exécutée à l'heure définie,
