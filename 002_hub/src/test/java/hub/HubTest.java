@@ -1,0 +1,63 @@
+package hub;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * J18 : le hub, lancé comme ses utilisateurs le lancent, sur un dossier dont les .exe notent leur lancement
+ */
+class HubTest {
+
+	@TempDir
+	Path dossier;
+
+	@Test
+	void appliqueLaMiseAJourDuLauncherPuisLanceLApplication() throws Exception {
+		String racine = dossier + "/";
+		Files.writeString(dossier.resolve("launcher.jar"), "ancien");
+		Files.writeString(dossier.resolve("launcher_maj.jar"), "nouveau");
+		Files.writeString(dossier.resolve("launcher.exe"), "ancien");
+		programme("launcher_maj.exe", "launcher");
+		programme("significations.exe", "significations");
+
+		hub(racine);
+		assertEquals(racine, lancement("launcher"));
+		assertEquals("nouveau", Files.readString(dossier.resolve("launcher.jar")));
+		assertTrue(Files.readString(dossier.resolve("launcher.exe")).contains("lance_launcher"));
+		assertTrue(Files.notExists(dossier.resolve("launcher_maj.jar")));
+		assertTrue(Files.readString(dossier.resolve("log_hub.txt")).contains("Lancement du nouveau launcher"));
+
+		// Plus de mise à jour : l'application est lancée
+		hub(racine);
+		assertEquals(racine, lancement("significations"));
+	}
+
+	/** Un .exe qui écrit son argument dans lance_<nom> */
+	private void programme(String pFichier, String pNom) throws Exception {
+		Path exe = dossier.resolve(pFichier);
+		Files.writeString(exe, "#!/bin/sh\necho \"$1\" > \"$(dirname \"$0\")/lance_" + pNom + ".tmp\"\nmv \"$(dirname \"$0\")/lance_" + pNom + ".tmp\" \"$(dirname \"$0\")/lance_" + pNom + "\"\n");
+		Files.setPosixFilePermissions(exe, PosixFilePermissions.fromString("rwxr-xr-x"));
+	}
+
+	private void hub(String pRacine) throws Exception {
+		Process hub = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+				"-cp", System.getProperty("java.class.path"), "hub.Hub", pRacine).redirectErrorStream(true).start();
+		hub.getInputStream().transferTo(System.out);
+		assertTrue(hub.waitFor(30, TimeUnit.SECONDS));
+	}
+
+	private String lancement(String pNom) throws Exception {
+		Path trace = dossier.resolve("lance_" + pNom);
+		for (int essai = 0; Files.notExists(trace) && essai < 100; essai++)
+			Thread.sleep(100);
+		return Files.readString(trace).trim();
+	}
+}
