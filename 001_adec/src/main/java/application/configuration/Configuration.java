@@ -75,32 +75,43 @@ public class Configuration
 	 */
 	public String getUrlWebserviceSignifications()
 	{
-		return "https://203.0.113." + ( isProd() ? "113:665" : "105:6665" ) + "/";
+		return adresser("https://203.0.113." + ( isProd() ? "113:665" : "105:6665" ) + "/");
 	}
 
 	public String getUrlWebserviceCoffres()
 	{
-		return "https://203.0.113." + ( isProd() ? "113:666" : "105:6666" ) + "/";
+		return adresser("https://203.0.113." + ( isProd() ? "113:666" : "105:6666" ) + "/");
 	}
 
 	public String getUrlWebserviceSecuract()
 	{
-		return "https://" + ( isProd() ? "" : "dev-" ) + "securact.portal.example/web_service_securact/securactWs.php";
+		return adresser("https://" + ( isProd() ? "" : "dev-" ) + "securact.portal.example/web_service_securact/securactWs.php");
 	}
 
 	public String getUrlApiCoffres()
 	{
-		return (isProd() ? "https://web.actes.example:444/cfec/" : "https://preprod.coffre.example:4443/cfec/" );
+		return adresser(isProd() ? "https://web.actes.example:444/cfec/" : "https://preprod.coffre.example:4443/cfec/" );
 	}
 
 	public String getUrlSivVerificationHabilitation()
 	{
-		return "https://" + ( isProd() ? "" : "dev-" ) + "siv.portal.example/scripts_distants/signification_habilitation.php";
+		return adresser("https://" + ( isProd() ? "" : "dev-" ) + "siv.portal.example/scripts_distants/signification_habilitation.php");
 	}
 
 	public String getUrlSaisieTiersVerificationCompteBancaire()
 	{
-		return "https://" + ( isProd() ? "" : "dev-" ) + "saisietiers.portal.example/huissier/scripts_distants/signification_compte_bancaire.php";
+		return adresser("https://" + ( isProd() ? "" : "dev-" ) + "saisietiers.portal.example/huissier/scripts_distants/signification_compte_bancaire.php");
+	}
+
+	/**
+	 * With -Dadec.serveur=https://host:port/ set, every URL above keeps its path but goes to that
+	 * server; unset, the URLs stay as written.
+	 */
+	private static String adresser(String pUrl)
+	{
+		String serveur = System.getProperty("adec.serveur");
+		if(serveur == null || serveur.isEmpty()) return pUrl;
+		return serveur.replaceAll("/+$", "") + pUrl.replaceFirst("^https?://[^/]+", "");
 	}
 
 	/**
