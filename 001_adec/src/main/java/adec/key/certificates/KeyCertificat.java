@@ -94,7 +94,9 @@ public class KeyCertificat
 		catch (Exception e) 
 		{
 			erreur="Erreur de chargement des certificats "+typeCleString+" : ";
-			if (e.getCause().toString().contains("javax.security.auth.login.FailedLoginException"))
+			// On Java 17 a refused login comes as an UnrecoverableKeyException caused by a
+			// FailedLoginException.
+			if (e.getCause() instanceof UnrecoverableKeyException)
 				erreur+="Code PIN incorrect";
 			else
 				erreur+="Veuillez débrancher / rebrancher vos clés puis recommencer l'opération";
