@@ -19,6 +19,7 @@ import java.sql.ResultSet;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -35,7 +36,7 @@ import org.testfx.api.FxRobot;
 import org.testfx.util.WaitForAsyncUtils;
 
 /**
- * J1, J4 and J3 on the screens of one start of the program (the home page button must be clicked
+ * J1, J4, J3 and J2 on the screens of one start of the program (the home page button must be clicked
  * before the certificates page opens: without a card its loading panel stays).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -111,6 +112,25 @@ class FenetrePrincipaleTest {
 
 		Lancement.robot().clickOn("Configuration").clickOn("Certificats");
 		attendre(robot, PageCertificats.class);
+	}
+
+	@Test
+	@Order(4)
+	void j2UneDeuxiemeInstancePasseLaMainALaPremiere() throws Exception {
+		FxRobot robot = Lancement.robot();
+		attendre(robot, PageCertificats.class);
+
+		// The second start runs as a user runs it, on the same folder, and exits at its first step.
+		String chemin = System.getProperty("java.class.path");
+		String javafx = String.join(File.pathSeparator, Arrays.stream(chemin.split(File.pathSeparator)).filter(c -> c.contains("javafx-")).toList());
+		Process seconde = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "--module-path", javafx,
+				"--add-modules", "javafx.controls,javafx.fxml", "-cp", chemin, "application.Main", Lancement.dossier).inheritIO().start();
+		assertTrue(seconde.waitFor(60, TimeUnit.SECONDS));
+		assertEquals(0, seconde.exitValue());
+
+		// The first one shows the list page, which is the home page without a profile.
+		attendre(robot, PageAccueil.class);
+		assertTrue(Lancement.fenetrePrincipale().isShowing());
 	}
 
 	private static void motDePasseDebug(String pMotDePasse) throws Exception {
