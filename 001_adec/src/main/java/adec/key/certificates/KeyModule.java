@@ -29,9 +29,10 @@ public class KeyModule
 	 */
 	public void setModule(Module mod)
 	{
-		// Only one module is initialized at a time: the previous one is finalized before the new
-		// one is initialized. Failures are only logged, so the module stays set even if its
-		// initialization failed.
+		// The JDK's PKCS#11 wrapper under iaik keeps one instance per library, shared with
+		// SunPKCS11, and initializes it only when it first loads it: the previous module is not
+		// finalized, or the new one would stay uninitialized. Failures are only logged, so the
+		// module stays set even if its initialization failed.
 		if (this.module == null)
 		{
 			this.module = mod;
@@ -39,7 +40,6 @@ public class KeyModule
 		}
 		else
 		{
-			finaliser();
 			this.module = mod;
 			initiliaser();
 		}

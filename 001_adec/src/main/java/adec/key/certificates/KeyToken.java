@@ -75,6 +75,16 @@ public class KeyToken
 			// The session opened here stays open after the method returns and is reused by
 			// login and logout.
 			this.session = this.token.openSession(true, false, null, null);
+			// This wrapper's Token has no closeAllSessions(): a logout ends the login that the
+			// sessions of an earlier load still hold, so the next keystore load checks the PIN again.
+			try
+			{
+				this.session.logout();
+			}
+			catch (TokenException e)
+			{
+				// Aucune connexion en cours
+			}
 
 			/* Vérification des aliases disponibles */
 			X509PublicKeyCertificate certificateTemplate = new X509PublicKeyCertificate();
