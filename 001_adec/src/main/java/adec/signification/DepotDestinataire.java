@@ -26,9 +26,9 @@ public class DepotDestinataire extends Depot
 		try
 		{
 			this.atestationDepot = new Fichier("attestation_depot.xml");
-			// The file is opened in append mode, so an existing attestation file keeps its old
-			// content. The body is read from depotCfe, so deposer() must have succeeded first.
-			writer = new FileWriter(this.atestationDepot.getCheminComplet(), true);
+			// Rewritten on each deposit, so it holds this deposit's receipt only. The body is read
+			// from depotCfe, so deposer() must have succeeded first.
+			writer = new FileWriter(this.atestationDepot.getCheminComplet());
 			writer.write(depotCfe.getBody(), 0, depotCfe.getBody().length());
 			writer.close();
 
