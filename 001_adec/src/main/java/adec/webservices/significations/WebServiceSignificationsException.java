@@ -33,11 +33,11 @@ public class WebServiceSignificationsException extends WebServiceSignifications
     // Without a configured huissier both identifiers go out as empty strings, so the message is
     // still sent.
     parametres.put("id_huissier",huissier.isConfigure()?huissier.getIdHuissier():"");
-    // The result of callMethode is ignored and call returns nothing, so a failed report is silent
-    // to the caller.
+    // The answer is neither read (pLogError false) nor decoded, and call returns nothing, so a
+    // failed report is silent to the caller.
     parametres.put("message",pMessage);
 
     // Appel du web service
-    callMethode();
+    interroger(parametres);
   }
 }
