@@ -33,32 +33,8 @@ public class KeyModule
 		// SunPKCS11, and initializes it only when it first loads it: the previous module is not
 		// finalized, or the new one would stay uninitialized. Failures are only logged, so the
 		// module stays set even if its initialization failed.
-		if (this.module == null)
-		{
-			this.module = mod;
-			initiliaser();
-		}
-		else
-		{
-			this.module = mod;
-			initiliaser();
-		}
-	}
-	
-	/**
-	 * libération du module
-	 */
-	private void finaliser()
-	{
-		try
-		{
-			Log.getInstance().key(this, "Finalise du module");
-			module.finalize(null);
-		}
-	    catch (TokenException e)
-		{
-			Log.getInstance().key(this, "Erreur de finalise du module : "+e.getMessage());
-		}
+		this.module = mod;
+		initiliaser();
 	}
 	
 	/**
