@@ -25,6 +25,7 @@ public class ManagerTiers extends BddManager {
 	}
 
 	public boolean chargerParIdSignification(String pIdSignification) {
+		tiers = null;
 		ArrayList<BddCritere> criteres = new ArrayList<>();
 		criteres.add(new BddCritereConditionEgal("id_signification", pIdSignification));
 
