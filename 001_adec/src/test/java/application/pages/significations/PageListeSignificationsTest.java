@@ -1,0 +1,174 @@
+package application.pages.significations;
+
+import static application.pages.Ecran.cliquer;
+import static application.pages.Ecran.fx;
+import static application.pages.Ecran.noeud;
+import static application.pages.Ecran.notification;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import application.Banc;
+import application.MainController;
+import application.composants.BoutonOui;
+import application.configuration.Directories;
+import application.pages.Ecran;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+
+import javafx.scene.Node;
+import javafx.scene.control.Accordion;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.Label;
+import javafx.scene.control.TableView;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * J9 à J12 : la liste des significations en attente, ouverte par le menu, synchronisée avec le
+ * serveur du banc. Chaque test a ses significations (identifiants 5xx).
+ */
+class PageListeSignificationsTest
+{
+	@BeforeAll
+	static void monter() throws Exception
+	{
+		Ecran.ouvrir();
+	}
+
+	@Test
+	void listeSynchroniseeAvecLeServeurEtCasesACocher() throws Exception
+	{
+		Ecran.ajouter("501", "SIV", "DESTINATAIRE", "");
+		Ecran.ajouter("502", "SAISIE-TIERS", "BANQUE", "");
+		assertEquals(List.of("501", "502"), ids(afficherListe(), "50"));
+		assertTrue(Files.exists(Path.of(Directories.getDossierActesSignification("501"), "acte501.pdf")));
+
+		// Le serveur en gagne une et en perd une : la synchronisation suivante suit
+		Banc.serveur.retirerSignification("501");
+		Ecran.ajouter("503", "SIV", "DESTINATAIRE", "");
+		TableView<TblSignification> tableau = afficherListe();
+		assertEquals(List.of("502", "503"), ids(tableau, "50"));
+
+		CheckBox tout = noeud("#checkboxAll");
+		fx(() -> tout.setSelected(true));
+		assertTrue(tableau.getItems().stream().allMatch(TblSignification::isSelectionne));
+		assertBoutons(true);
+		fx(() -> tout.setSelected(false));
+		assertBoutons(false);
+		fx(() -> ligne(tableau, "503").getTblCheckbox().fire());
+		assertBoutons(true);
+	}
+
+	@Test
+	void detailsDeChaqueSignification() throws Exception
+	{
+		Ecran.ajouter("511", "SIV", "DESTINATAIRE", "");
+		Ecran.ajouter("512", "SAISIE-TIERS", "BANQUE", "");
+		TableView<TblSignification> tableau = afficherListe();
+
+		Map<String, String> volets = details(ligne(tableau, "511"));
+		assertEquals(List.of("Informations du dossier", "Informations de l'acte", "Destinataire"), List.copyOf(volets.keySet()));
+		assertTrue(volets.get("Informations du dossier").contains("DOS 511") && volets.get("Destinataire").contains("DESTINATAIRE 511"), volets.toString());
+		// La suivante montre ses propres tiers
+		volets = details(ligne(tableau, "512"));
+		assertEquals(List.of("Informations du dossier", "Informations de l'acte", "Etablissement Bancaire"), List.copyOf(volets.keySet()));
+		assertTrue(volets.get("Etablissement Bancaire").contains("BANQUE 512") && volets.get("Informations de l'acte").contains("Acte 512"), volets.toString());
+	}
+
+	@Test
+	void voirLActeEnFichierOuGenere() throws Exception
+	{
+		Ecran.ajouter("521", "SIV", "DESTINATAIRE", "");
+		Ecran.ajouter("522", "SAISIE-TIERS", "BANQUE", ", \"fichier\": {\"url\": \"/scripts_distants/generation_acte.php\", \"nom\": \"genere522.pdf\", \"chemin\": \"acte.pdf\"}");
+		TableView<TblSignification> tableau = afficherListe();
+
+		// L'acte va au bureau, puis le chargement se retire
+		cliquer(ligne(tableau, "521").getTblPdf());
+		Path genere = Path.of(Directories.getDossierTemporaire(), "genere522.pdf");
+		Files.deleteIfExists(genere);
+		cliquer(ligne(tableau, "522").getTblPdf());
+		assertArrayEquals(Files.readAllBytes(Path.of(Banc.class.getResource("/application/acte.pdf").toURI())), Files.readAllBytes(genere));
+	}
+
+	@Test
+	void annulerLesSignificationsCochees() throws Exception
+	{
+		Ecran.ajouter("531", "SIV", "DESTINATAIRE", "");
+		Ecran.ajouter("532", "SIV", "DESTINATAIRE", "");
+		Ecran.ajouter("533", "SIV", "DESTINATAIRE", "");
+		TableView<TblSignification> tableau = afficherListe();
+		fx(() -> {
+			ligne(tableau, "531").setSelectionne(true);
+			ligne(tableau, "532").setSelectionne(true);
+		});
+
+		cliquer(Ecran.dans(noeud("#checkboxAll").getScene().getRoot(), BoutonAnnulerActes.class));
+		Label question = Ecran.popup("#confirmationTexte");
+		assertTrue(question.getText().startsWith("Voulez-vous vraiment annuler ces significations ?"), question.getText());
+		cliquer(Ecran.dans(question.getScene().getRoot(), BoutonOui.class));
+
+		assertEquals(List.of("533"), ids(noeud("#tableau"), "53"));
+		assertEquals("ANNULEE", Banc.serveur.significations.get("531").get("etat"));
+		assertEquals("ANNULEE", Banc.serveur.significations.get("532").get("etat"));
+		assertEquals("A_SIGNIFIER", Banc.serveur.significations.get("533").get("etat"));
+	}
+
+	@Test
+	void serveurArreteOuActeAbsentDonnentLeurErreur() throws Exception
+	{
+		assertEquals("Erreur de synchronisation des significations avec le serveur", Ecran.sansServeur(() -> {
+			afficherListe();
+			return notification();
+		}));
+
+		Ecran.ajouter("541", "SIV", "DESTINATAIRE", "");
+		TableView<TblSignification> tableau = afficherListe();
+		Files.delete(Path.of(Directories.getDossierActesSignification("541"), "acte541.pdf"));
+		cliquer(ligne(tableau, "541").getTblPdf());
+		assertEquals("Le fichier n'existe pas", notification());
+	}
+
+	// *******************************************************************************************************
+	// Outils
+	// *******************************************************************************************************
+
+	private static TableView<TblSignification> afficherListe() throws Exception
+	{
+		fx(() -> MainController.getInstance().afficherPageListeSignifications());
+		Ecran.attendre();
+		return noeud("#tableau");
+	}
+
+	/**
+	 * Les identifiants des lignes d'un test (pPrefixe), dans l'ordre du tableau.
+	 */
+	private static List<String> ids(TableView<TblSignification> pTableau, String pPrefixe)
+	{
+		return pTableau.getItems().stream().map(TblSignification::getIdSignification).filter(id -> id.startsWith(pPrefixe)).toList();
+	}
+
+	private static TblSignification ligne(TableView<TblSignification> pTableau, String pId)
+	{
+		return pTableau.getItems().stream().filter(s -> s.getIdSignification().equals(pId)).findFirst().orElseThrow();
+	}
+
+	private static void assertBoutons(boolean pActifs)
+	{
+		Node page = noeud("#tableau").getScene().getRoot();
+		assertEquals(!pActifs, Ecran.dans(page, BoutonAnnulerActes.class).isDisabled());
+		assertEquals(!pActifs, Ecran.dans(page, BoutonSignifierActes.class).isDisabled());
+	}
+
+	private static Map<String, String> details(TblSignification pLigne) throws Exception
+	{
+		cliquer(pLigne.getTblDetails());
+		Accordion accordeon = Ecran.popup("#popupAccordion");
+		Ecran.fermer(accordeon);
+		return Ecran.volets(accordeon);
+	}
+}
