@@ -122,6 +122,19 @@ public final class Banc
 	}
 
 	/**
+	 * Ajoute au serveur une signification de l'étude, son tiers (identifiant id + "1") et son acte.
+	 */
+	public static String ajouterSignification(String pId, String pService, String pTypeTiers, String pAutres)
+	{
+		serveur.ajouterSignification("{\"id\": \"" + pId + "\", \"service\": \"" + pService + "\", \"ref_adec\": \"ADEC-0042\", \"dossier_ref\": \"DOS " + pId
+				+ "\", \"dossier_intervenant\": \"Intervenant " + pId + "\", \"id_acte\": \"" + pId + "\", \"libelle_acte\": \"Acte " + pId
+				+ "\", " + (pAutres.contains("\"fichier\"") ? "" : "\"fichier\": {\"nom\": \"acte" + pId + ".pdf\", \"chemin\": \"acte.pdf\"}, ")
+				+ "\"destinataires\": [{\"id_tiers\": \"" + pId + "1\", \"type_tiers\": \"" + pTypeTiers + "\", \"nom\": \"" + pTypeTiers + " " + pId
+				+ "\", \"mode\": \"WEB\"}]" + pAutres + "}");
+		return pId;
+	}
+
+	/**
 	 * Lance le service sur le fil JavaFX, comme les pages, et rend sa valeur une fois fini.
 	 */
 	public static <T> T executer(Service<T> pService) throws Exception

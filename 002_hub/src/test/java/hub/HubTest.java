@@ -3,6 +3,10 @@ package hub;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Dimension;
+import java.awt.Robot;
+import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermissions;
@@ -12,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J18 : le hub, lancé comme ses utilisateurs le lancent, sur un dossier dont les .exe notent leur lancement
+ * J17 et J18 : le hub, lancé comme ses utilisateurs le lancent, sur un dossier dont les .exe notent leur lancement
  */
 class HubTest {
 
@@ -38,6 +42,25 @@ class HubTest {
 		// Plus de mise à jour : l'application est lancée
 		hub(racine);
 		assertEquals(racine, lancement("significations"));
+	}
+
+	@Test
+	void sansDossierLeHubAfficheSonErreurPuisQuitte() throws Exception {
+		Process hub = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+				"-cp", System.getProperty("java.class.path"), "hub.Hub").inheritIO().start();
+		Thread.sleep(1000);
+		assertTrue(hub.isAlive());
+
+		// Le message attend l'utilisateur : Entrée sur le bouton OK (au centre de l'écran) le ferme
+		Robot robot = new Robot();
+		Dimension ecran = Toolkit.getDefaultToolkit().getScreenSize();
+		robot.mouseMove(ecran.width / 2, ecran.height / 2);
+		for (int essai = 0; hub.isAlive() && essai < 60; essai++) {
+			robot.keyPress(KeyEvent.VK_ENTER);
+			robot.keyRelease(KeyEvent.VK_ENTER);
+			hub.waitFor(500, TimeUnit.MILLISECONDS);
+		}
+		assertEquals(0, hub.waitFor(1, TimeUnit.SECONDS) ? hub.exitValue() : -1);
 	}
 
 	/** Un .exe qui écrit son argument dans lance_<nom> */

@@ -164,19 +164,6 @@ public final class Ecran
 	}
 
 	/**
-	 * Ajoute au serveur une signification de l'étude du banc, son tiers (identifiant id + "1") et,
-	 * sauf si pAutres (champs en plus) en donne un, son acte.
-	 */
-	public static void ajouter(String pId, String pService, String pTypeTiers, String pAutres)
-	{
-		Banc.serveur.ajouterSignification("{\"id\": \"" + pId + "\", \"service\": \"" + pService + "\", \"ref_adec\": \"ADEC-0042\", \"dossier_ref\": \"DOS " + pId
-				+ "\", \"dossier_intervenant\": \"Intervenant " + pId + "\", \"id_acte\": \"" + pId + "\", \"libelle_acte\": \"Acte " + pId + "\", "
-				+ (pAutres.contains("\"fichier\"") ? "" : "\"fichier\": {\"nom\": \"acte" + pId + ".pdf\", \"chemin\": \"acte.pdf\"}, ")
-				+ "\"destinataires\": [{\"id_tiers\": \"" + pId + "1\", \"type_tiers\": \"" + pTypeTiers + "\", \"nom\": \"" + pTypeTiers + " " + pId
-				+ "\", \"mode\": \"WEB\"}]" + pAutres + "}");
-	}
-
-	/**
 	 * Le serveur arrêté le temps de l'action : les adresses de Configuration ne répondent plus.
 	 */
 	public static <T> T sansServeur(Callable<T> pAction) throws Exception

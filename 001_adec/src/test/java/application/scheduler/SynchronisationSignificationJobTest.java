@@ -34,13 +34,13 @@ class SynchronisationSignificationJobTest
 	@Test
 	void laTacheTelechargeLesNouvellesEtSupprimeLesDisparues() throws Exception
 	{
-		Ecran.ajouter("601", "SIV", "DESTINATAIRE", "");
+		Banc.ajouterSignification("601", "SIV", "DESTINATAIRE", "");
 		executer();
 		assertEquals(List.of("601"), locales("60"));
 		assertTrue(Files.exists(Path.of(Directories.getDossierActesSignification("601"), "acte601.pdf")));
 
 		Banc.serveur.retirerSignification("601");
-		Ecran.ajouter("602", "SIV", "DESTINATAIRE", "");
+		Banc.ajouterSignification("602", "SIV", "DESTINATAIRE", "");
 		executer();
 		assertEquals(List.of("602"), locales("60"));
 	}
@@ -48,7 +48,7 @@ class SynchronisationSignificationJobTest
 	@Test
 	void laTacheSAbstientSiLaPageLInterditOuSiUneAutreSynchronisationTourne() throws Exception
 	{
-		Ecran.ajouter("611", "SIV", "DESTINATAIRE", "");
+		Banc.ajouterSignification("611", "SIV", "DESTINATAIRE", "");
 		try
 		{
 			// La page des certificats interdit la synchronisation

@@ -66,8 +66,8 @@ class SignificationsTest
 	void signeUneSivEtUneSaisieTiers() throws Exception
 	{
 		// L'acte SAISIE-TIERS est généré par son URL au moment de la signature
-		ServiceSignifications service = new ServiceSignifications(choisir(ajouter("1301", "SIV", "DESTINATAIRE", ""),
-				ajouter("1302", "SAISIE-TIERS", "BANQUE", ", \"fichier\": {\"url\": \"/scripts_distants/generation_acte.php\", \"nom\": \"acte1302.pdf\", \"chemin\": \"acte.pdf\"}")));
+		ServiceSignifications service = new ServiceSignifications(choisir(Banc.ajouterSignification("1301", "SIV", "DESTINATAIRE", ""),
+				Banc.ajouterSignification("1302", "SAISIE-TIERS", "BANQUE", ", \"fichier\": {\"url\": \"/scripts_distants/generation_acte.php\", \"nom\": \"acte1302.pdf\", \"chemin\": \"acte.pdf\"}")));
 
 		assertTrue(signer(service));
 		for (int i = 0; i < 2; i++)
@@ -109,7 +109,7 @@ class SignificationsTest
 	@Test
 	void leFichierSigneEstPdfAEtSaSignatureSeVerifie() throws Exception
 	{
-		DbSignification signification = choisir(ajouter("1310", "SIV", "DESTINATAIRE", "")).get(0);
+		DbSignification signification = choisir(Banc.ajouterSignification("1310", "SIV", "DESTINATAIRE", "")).get(0);
 		initialiserCertificats();
 
 		FichierDestinataire fichier = new FichierDestinataire(signification);
@@ -137,7 +137,7 @@ class SignificationsTest
 	@Test
 	void reserveeParUnAutreHuissier() throws Exception
 	{
-		ServiceSignifications service = new ServiceSignifications(choisir(ajouter("1303", "SIV", "DESTINATAIRE",
+		ServiceSignifications service = new ServiceSignifications(choisir(Banc.ajouterSignification("1303", "SIV", "DESTINATAIRE",
 				", \"huissier_startsign\": \"8\", \"date_startsign\": \"2099-01-01 00:00:00\"")));
 
 		assertTrue(signer(service));
@@ -148,7 +148,7 @@ class SignificationsTest
 	@Test
 	void sansHabilitationSiv() throws Exception
 	{
-		ArrayList<DbSignification> choisies = choisir(ajouter("1304", "SIV", "DESTINATAIRE", ""));
+		ArrayList<DbSignification> choisies = choisir(Banc.ajouterSignification("1304", "SIV", "DESTINATAIRE", ""));
 		Banc.serveur.habilitationsSiv.remove(REF);
 		try
 		{
@@ -166,7 +166,7 @@ class SignificationsTest
 	@Test
 	void sansCompteBancaire() throws Exception
 	{
-		ArrayList<DbSignification> choisies = choisir(ajouter("1305", "SAISIE-TIERS", "BANQUE", ""));
+		ArrayList<DbSignification> choisies = choisir(Banc.ajouterSignification("1305", "SAISIE-TIERS", "BANQUE", ""));
 		Banc.serveur.comptesBancaires.remove(REF);
 		try
 		{
@@ -187,7 +187,7 @@ class SignificationsTest
 		// Une plage qui commence dans une heure : maintenant en est dehors
 		LocalTime debut = LocalTime.now().plusHours(1);
 		Banc.serveur.horaires.put("13061", debut.toString().substring(0, 5) + "-" + debut.plusMinutes(30).toString().substring(0, 5));
-		ServiceSignifications service = new ServiceSignifications(choisir(ajouter("1306", "SAISIE-TIERS", "CPAM", "")));
+		ServiceSignifications service = new ServiceSignifications(choisir(Banc.ajouterSignification("1306", "SAISIE-TIERS", "CPAM", "")));
 
 		assertTrue(signer(service));
 		assertAvertissement(service, "En dehors des horaires de signification", "n'accepte les significations que de");
@@ -197,7 +197,7 @@ class SignificationsTest
 	@Test
 	void acteManquantArreteLaSerie() throws Exception
 	{
-		ArrayList<DbSignification> choisies = choisir(ajouter("1307", "SIV", "DESTINATAIRE", ""), ajouter("1308", "SIV", "DESTINATAIRE", ""));
+		ArrayList<DbSignification> choisies = choisir(Banc.ajouterSignification("1307", "SIV", "DESTINATAIRE", ""), Banc.ajouterSignification("1308", "SIV", "DESTINATAIRE", ""));
 		Files.delete(Path.of(Directories.getDossierActesSignification("1307"), choisies.get(0).getFichier()));
 		ServiceSignifications service = new ServiceSignifications(choisies);
 
@@ -212,7 +212,7 @@ class SignificationsTest
 	void coffreQuiRefuseLeDepot() throws Exception
 	{
 		Banc.serveur.coffresRefuses.add("13091");
-		ServiceSignifications service = new ServiceSignifications(choisir(ajouter("1309", "SAISIE-TIERS", "BANQUE", "")));
+		ServiceSignifications service = new ServiceSignifications(choisir(Banc.ajouterSignification("1309", "SAISIE-TIERS", "BANQUE", "")));
 
 		assertFalse(signer(service));
 		assertErreur(service, "Erreur de dépot dans le coffre du Tiers");
@@ -222,19 +222,6 @@ class SignificationsTest
 	// *******************************************************************************************************
 	// Outils
 	// *******************************************************************************************************
-
-	/**
-	 * Ajoute au serveur une signification de l'étude, son tiers (identifiant id + "1") et son acte.
-	 */
-	private static String ajouter(String pId, String pService, String pTypeTiers, String pAutres)
-	{
-		Banc.serveur.ajouterSignification("{\"id\": \"" + pId + "\", \"service\": \"" + pService + "\", \"ref_adec\": \"" + REF + "\", \"dossier_ref\": \"DOS " + pId
-				+ "\", \"dossier_intervenant\": \"Intervenant " + pId + "\", \"id_acte\": \"" + pId + "\", \"libelle_acte\": \"Acte " + pId
-				+ "\", " + (pAutres.contains("\"fichier\"") ? "" : "\"fichier\": {\"nom\": \"acte" + pId + ".pdf\", \"chemin\": \"acte.pdf\"}, ")
-				+ "\"destinataires\": [{\"id_tiers\": \"" + pId + "1\", \"type_tiers\": \"" + pTypeTiers + "\", \"nom\": \"" + pTypeTiers + " " + pId
-				+ "\", \"mode\": \"WEB\"}]" + pAutres + "}");
-		return pId;
-	}
 
 	/**
 	 * Les significations cochées, telles que la page de la liste les tient après sa synchronisation.

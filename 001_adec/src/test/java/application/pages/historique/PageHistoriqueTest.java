@@ -30,7 +30,7 @@ class PageHistoriqueTest
 	static void monter() throws Exception
 	{
 		Ecran.ouvrir();
-		Ecran.ajouter("551", "SIV", "DESTINATAIRE", ", \"etat\": \"TERMINEE\", \"date_depot\": \"2024-04-10 09:00:00\", \"huissier_startsign\": \"7\","
+		Banc.ajouterSignification("551", "SIV", "DESTINATAIRE", ", \"etat\": \"TERMINEE\", \"date_depot\": \"2024-04-10 09:00:00\", \"huissier_startsign\": \"7\","
 				+ " \"date_startsign\": \"2024-04-10 10:00:00\", \"date_endsign\": \"2024-04-10 10:02:00\", \"date_signification\": \"2024-04-10 10:01:30\","
 				+ " \"id_depot_coffre\": \"5510\", \"attestation\": {\"nom\": \"attestation551.pdf\", \"chemin\": \"acte.pdf\"}");
 	}

@@ -43,14 +43,14 @@ class PageListeSignificationsTest
 	@Test
 	void listeSynchroniseeAvecLeServeurEtCasesACocher() throws Exception
 	{
-		Ecran.ajouter("501", "SIV", "DESTINATAIRE", "");
-		Ecran.ajouter("502", "SAISIE-TIERS", "BANQUE", "");
+		Banc.ajouterSignification("501", "SIV", "DESTINATAIRE", "");
+		Banc.ajouterSignification("502", "SAISIE-TIERS", "BANQUE", "");
 		assertEquals(List.of("501", "502"), ids(afficherListe(), "50"));
 		assertTrue(Files.exists(Path.of(Directories.getDossierActesSignification("501"), "acte501.pdf")));
 
 		// Le serveur en gagne une et en perd une : la synchronisation suivante suit
 		Banc.serveur.retirerSignification("501");
-		Ecran.ajouter("503", "SIV", "DESTINATAIRE", "");
+		Banc.ajouterSignification("503", "SIV", "DESTINATAIRE", "");
 		TableView<TblSignification> tableau = afficherListe();
 		assertEquals(List.of("502", "503"), ids(tableau, "50"));
 
@@ -67,8 +67,8 @@ class PageListeSignificationsTest
 	@Test
 	void detailsDeChaqueSignification() throws Exception
 	{
-		Ecran.ajouter("511", "SIV", "DESTINATAIRE", "");
-		Ecran.ajouter("512", "SAISIE-TIERS", "BANQUE", "");
+		Banc.ajouterSignification("511", "SIV", "DESTINATAIRE", "");
+		Banc.ajouterSignification("512", "SAISIE-TIERS", "BANQUE", "");
 		TableView<TblSignification> tableau = afficherListe();
 
 		Map<String, String> volets = details(ligne(tableau, "511"));
@@ -83,8 +83,8 @@ class PageListeSignificationsTest
 	@Test
 	void voirLActeEnFichierOuGenere() throws Exception
 	{
-		Ecran.ajouter("521", "SIV", "DESTINATAIRE", "");
-		Ecran.ajouter("522", "SAISIE-TIERS", "BANQUE", ", \"fichier\": {\"url\": \"/scripts_distants/generation_acte.php\", \"nom\": \"genere522.pdf\", \"chemin\": \"acte.pdf\"}");
+		Banc.ajouterSignification("521", "SIV", "DESTINATAIRE", "");
+		Banc.ajouterSignification("522", "SAISIE-TIERS", "BANQUE", ", \"fichier\": {\"url\": \"/scripts_distants/generation_acte.php\", \"nom\": \"genere522.pdf\", \"chemin\": \"acte.pdf\"}");
 		TableView<TblSignification> tableau = afficherListe();
 
 		// L'acte va au bureau, puis le chargement se retire
@@ -98,9 +98,9 @@ class PageListeSignificationsTest
 	@Test
 	void annulerLesSignificationsCochees() throws Exception
 	{
-		Ecran.ajouter("531", "SIV", "DESTINATAIRE", "");
-		Ecran.ajouter("532", "SIV", "DESTINATAIRE", "");
-		Ecran.ajouter("533", "SIV", "DESTINATAIRE", "");
+		Banc.ajouterSignification("531", "SIV", "DESTINATAIRE", "");
+		Banc.ajouterSignification("532", "SIV", "DESTINATAIRE", "");
+		Banc.ajouterSignification("533", "SIV", "DESTINATAIRE", "");
 		TableView<TblSignification> tableau = afficherListe();
 		fx(() -> {
 			ligne(tableau, "531").setSelectionne(true);
@@ -126,7 +126,7 @@ class PageListeSignificationsTest
 			return notification();
 		}));
 
-		Ecran.ajouter("541", "SIV", "DESTINATAIRE", "");
+		Banc.ajouterSignification("541", "SIV", "DESTINATAIRE", "");
 		TableView<TblSignification> tableau = afficherListe();
 		Files.delete(Path.of(Directories.getDossierActesSignification("541"), "acte541.pdf"));
 		cliquer(ligne(tableau, "541").getTblPdf());
