@@ -102,6 +102,8 @@ public class HubAction {
         System.out.println("Renommage de la maj de l'executable du launcher...");
         int round = 0;
         while (!exeLauncherMaj.renommer(exeLauncher.getCheminComplet()) && round < MAX_TIMES) round++;
+        //le fichier téléchargé n'a pas le droit d'exécution
+        exeLauncher.getFile().setExecutable(true, false);
         System.out.println("Nouvelle version de l'executable du launcher renommée...");
     }
 

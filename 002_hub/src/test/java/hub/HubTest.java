@@ -29,7 +29,9 @@ class HubTest {
 		Files.writeString(dossier.resolve("launcher.jar"), "ancien");
 		Files.writeString(dossier.resolve("launcher_maj.jar"), "nouveau");
 		Files.writeString(dossier.resolve("launcher.exe"), "ancien");
+		// Téléchargé par le launcher, sans le droit d'exécution
 		programme("launcher_maj.exe", "launcher");
+		Files.setPosixFilePermissions(dossier.resolve("launcher_maj.exe"), PosixFilePermissions.fromString("rw-r--r--"));
 		programme("significations.exe", "significations");
 
 		hub(racine);
