@@ -1,7 +1,8 @@
 #!/bin/bash
-# Fabrique une carte à puce de test (token SoftHSM2 lu par config/libgclib.dylib, voir gclib.c) :
+# Fabrique une carte à puce de test (tokens SoftHSM2 lus par config/libgclib.dylib, voir gclib.c) :
 # une AC "CERTEUROPE ADVANCED CA V4", un certificat d'authentification (DigitalSignature) et un
-# de signature (NonRepudiation) émis par elle, clés et certificats finals rangés dans le token.
+# de signature (NonRepudiation) émis par elle, chaque clé et son certificat final dans son propre
+# token ("CARTE AUTH", "CARTE SIGN"), comme une carte à deux codes PIN, chacun valant --pin.
 # Usage : creer_carte.sh <dossier d'exécution> [--carte DOSSIER] [--pin 1234] [--mail ADRESSE]
 #                        [--validite JOURS] [--debut -400d] [--vide]   (--debut : -startdate de keytool)
 # --vide : lecteur sans carte (softhsm2.conf et tokens/ vide, aucun token).
@@ -30,8 +31,6 @@ rm -rf "$CARTE/tokens" "$CARTE"/*.p12 "$CARTE"/*.pem "$CARTE/carte.properties" &
 printf 'directories.tokendir = %s/tokens\nobjectstore.backend = file\nlog.level = ERROR\n' "$CARTE" > "$CARTE/softhsm2.conf"
 export SOFTHSM2_CONF=$CARTE/softhsm2.conf
 [ -z "$VIDE" ] || { echo "export SOFTHSM2_CONF=$SOFTHSM2_CONF"; exit 0; }
-softhsm2-util --init-token --free --label "CARTE TEST" --pin "$PIN" --so-pin 0000 > /dev/null
-
 AC="-keystore $CARTE/ca.p12 -storetype PKCS12 -storepass autorite"
 KS="-keystore $CARTE/carte.p12 -storetype PKCS12 -storepass carte-test"
 keytool -genkeypair -alias ca -keyalg RSA -keysize 2048 -startdate -3650d -validity 7300 -ext bc:c $AC \
@@ -50,7 +49,10 @@ done
 
 {
 	printf 'pin=%s\nmail=%s\nauth.alias=auth-dupont\nsign.alias=sign-dupont\nsofthsm2.conf=%s\n' "$PIN" "$MAIL" "$SOFTHSM2_CONF"
-	java "$ICI/../src/main/java/stubs/ChargeurCarte.java" "$EXEC/config/libgclib.dylib" "$PIN" "$CARTE/carte.p12" carte-test
+	for NOM in auth sign; do
+		SLOT=$(softhsm2-util --init-token --free --label "CARTE ${NOM^^}" --pin "$PIN" --so-pin 0000 | sed -n 's/.*to slot //p')
+		java "$ICI/../src/main/java/stubs/ChargeurCarte.java" "$EXEC/config/libgclib.dylib" "$SLOT" "$PIN" "$CARTE/carte.p12" carte-test "$NOM-dupont"
+	done
 } > "$CARTE/carte.properties"
 cat "$CARTE/carte.properties"
 echo "export SOFTHSM2_CONF=$SOFTHSM2_CONF"

@@ -99,11 +99,13 @@ class SignificationsTest
 	}
 
 	@Test
-	void codePinErroneDonneLErreurDuCertificat() throws Exception
+	void codePinDeSignatureErroneArreteLaSignature() throws Exception
 	{
+		// Deux tokens, deux codes : le bon code d'authentification n'ouvre pas celui de signature
 		choisirCertificats();
-		assertFalse(Banc.executer(new ServiceInitialisationTokens("9999", Banc.carte.getProperty("pin"))));
-		assertTrue(KeyAuthentification.getInstance().getErreur().endsWith("Code PIN incorrect"), KeyAuthentification.getInstance().getErreur());
+		assertFalse(Banc.executer(new ServiceInitialisationTokens(Banc.carte.getProperty("pin"), "654321")));
+		assertFalse(KeyAuthentification.getInstance().haveErreur());
+		assertTrue(KeySignature.getInstance().getErreur().endsWith("Code PIN incorrect"), KeySignature.getInstance().getErreur());
 	}
 
 	@Test
