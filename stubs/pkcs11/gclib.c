@@ -7,15 +7,13 @@
  * dont le token est initialisé (avec tokenPresent vrai ou faux, pour que slotListIndex de
  * SunPKCS11 et la liste du wrapper iaik comptent les mêmes slots). Tout autre appel passe
  * tel quel à SoftHSM. Seul C_GetFunctionList est exporté : c'est par lui que passent SunPKCS11
- * et le wrapper iaik. Chemin de SoftHSM : variable GCLIB_SOFTHSM, sinon SOFTHSM_LIB ci-dessous.
+ * et le wrapper iaik. SoftHSM est celui du paquet Debian softhsm2.
  */
 #include <dlfcn.h>
 #include <stdlib.h>
 #include <p11-kit/pkcs11.h>
 
-#ifndef SOFTHSM_LIB
 #define SOFTHSM_LIB "/usr/lib/softhsm/libsofthsm2.so"
-#endif
 
 static CK_FUNCTION_LIST_PTR softhsm = NULL;
 static CK_FUNCTION_LIST liste;
@@ -60,8 +58,7 @@ CK_RV C_GetFunctionList(CK_FUNCTION_LIST_PTR_PTR pListe)
 		return CKR_ARGUMENTS_BAD;
 	if (softhsm == NULL)
 	{
-		const char *chemin = getenv("GCLIB_SOFTHSM");
-		void *lib = dlopen(chemin != NULL ? chemin : SOFTHSM_LIB, RTLD_NOW | RTLD_LOCAL);
+		void *lib = dlopen(SOFTHSM_LIB, RTLD_NOW | RTLD_LOCAL);
 		CK_C_GetFunctionList fonctions = lib != NULL ? (CK_C_GetFunctionList) dlsym(lib, "C_GetFunctionList") : NULL;
 		CK_FUNCTION_LIST_PTR reel = NULL;
 		if (fonctions == NULL || fonctions(&reel) != CKR_OK || reel == NULL)

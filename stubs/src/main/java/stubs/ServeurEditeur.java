@@ -92,12 +92,6 @@ public class ServeurEditeur
 		return instance;
 	}
 
-	public void arreter()
-	{
-		serveur.stop(0);
-		executeur.shutdownNow();
-	}
-
 	public int getPort()
 	{
 		return serveur.getAddress().getPort();
