@@ -1,5 +1,6 @@
 package application.pages.debug;
 
+import application.MainController;
 import application.composants.Page;
 import application.composants.PopupErreur;
 import application.composants.PopupSuccess;
@@ -23,6 +24,8 @@ public class PageDebug extends Page {
 	@FXML
 	protected void onBoutonSupprimerTablesClicked(MouseEvent event) {
 		if (Configuration.getInstance().supprimerTables()) {
+			// Le profil Huissier est supprimé avec les tables
+			MainController.getInstance().enleverHuissier();
 			new PopupSuccess("Les tables de la base de données ont été supprimées");
 		} else {
 			new PopupErreur("Erreur de suppression des tables de la base de données");
