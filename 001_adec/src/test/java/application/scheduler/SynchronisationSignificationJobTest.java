@@ -1,5 +1,6 @@
 package application.scheduler;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,14 +15,25 @@ import application.pages.Ecran;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.quartz.JobDetail;
+import org.quartz.Scheduler;
+import org.quartz.TriggerUtils;
+import org.quartz.impl.StdSchedulerFactory;
 
 /**
- * J15 : la synchronisation planifiée, lancée comme Quartz la lance (execute sur un de ses fils),
- * sur le serveur du banc.
+ * J15 : les tâches que le démarrage planifie, puis la synchronisation planifiée, lancée comme
+ * Quartz la lance (execute sur un de ses fils), sur le serveur du banc.
  */
 class SynchronisationSignificationJobTest
 {
@@ -29,6 +41,33 @@ class SynchronisationSignificationJobTest
 	static void monter() throws Exception
 	{
 		Banc.demarrer();
+	}
+
+	@Test
+	void leDemarragePlanifieLesSynchronisationsDe8hA20hEtLeRelancementDe2h() throws Exception
+	{
+		// Comme TacheDemarrage ; les heures se lisent dans les triggers, sans attendre
+		assertTrue(new PlanificateurTaches().execute());
+		Scheduler planificateur = new StdSchedulerFactory().getScheduler();
+		try
+		{
+			List<String> heures = new ArrayList<>();
+			for (int i = 1; i <= 4; i++)
+				heures.addAll(heures(planificateur, "synchronisationSignifications" + i, SynchronisationSignificationJob.class, "Synchronisation des significations"));
+			Collections.sort(heures);
+			int minute = Integer.parseInt(heures.get(0).substring(3));
+			List<String> attendues = new ArrayList<>();
+			for (int heure = 8; heure <= 20; heure++)
+				for (int quart = 0; quart < 4; quart++)
+					attendues.add(String.format("%02d:%02d", heure, minute + 15 * quart));
+			assertEquals(attendues, heures);
+			List<String> relancement = heures(planificateur, "relancementLauncher", RelancementLauncherJob.class, "Relancement du launcher");
+			assertTrue(relancement.size() == 1 && relancement.get(0).startsWith("02:"), relancement.toString());
+		}
+		finally
+		{
+			planificateur.shutdown();
+		}
 	}
 
 	@Test
@@ -64,6 +103,21 @@ class SynchronisationSignificationJobTest
 			Configuration.getInstance().setSynchronRunning(false);
 		}
 		assertEquals(List.of(), locales("61"));
+	}
+
+	/**
+	 * Les heures (HH:mm) où la tâche se lance demain ; son écouteur lui est attaché.
+	 */
+	private static List<String> heures(Scheduler pPlanificateur, String pTache, Class<?> pClasse, String pEcouteur) throws Exception
+	{
+		JobDetail tache = pPlanificateur.getJobDetail(pTache, "DEFAULT");
+		assertEquals(pClasse, tache.getJobClass());
+		assertArrayEquals(new String[] { pEcouteur }, tache.getJobListenerNames());
+		assertTrue(pPlanificateur.getJobListener(pEcouteur) instanceof TacheListener);
+		ZonedDateTime demain = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault());
+		List<?> dates = TriggerUtils.computeFireTimesBetween(pPlanificateur.getTriggersOfJob(pTache, "DEFAULT")[0], null, Date.from(demain.toInstant()),
+				Date.from(demain.plusDays(1).toInstant()));
+		return dates.stream().map(date -> new SimpleDateFormat("HH:mm").format(date)).toList();
 	}
 
 	/**

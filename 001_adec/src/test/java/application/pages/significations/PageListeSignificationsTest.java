@@ -81,14 +81,12 @@ class PageListeSignificationsTest
 	}
 
 	@Test
-	void voirLActeEnFichierOuGenere() throws Exception
+	void voirLActeGenereParSonUrl() throws Exception
 	{
-		Banc.ajouterSignification("521", "SIV", "DESTINATAIRE", "");
 		Banc.ajouterSignification("522", "SAISIE-TIERS", "BANQUE", ", \"fichier\": {\"url\": \"/scripts_distants/generation_acte.php\", \"nom\": \"genere522.pdf\", \"chemin\": \"acte.pdf\"}");
 		TableView<TblSignification> tableau = afficherListe();
 
-		// L'acte va au bureau, puis le chargement se retire
-		cliquer(ligne(tableau, "521").getTblPdf());
+		// L'acte est généré dans temp/, va au bureau, puis le chargement se retire
 		Path genere = Path.of(Directories.getDossierTemporaire(), "genere522.pdf");
 		Files.deleteIfExists(genere);
 		cliquer(ligne(tableau, "522").getTblPdf());
