@@ -2,8 +2,7 @@
 # Prépare le dossier d'exécution des trois programmes, comme l'installeur Windows :
 #   launcher.jar, hub.jar, significations.jar, lib/ (leurs dépendances), javafx/ (module path),
 #   java.security, et launcher.exe, hub.exe, significations.exe : ici de petits scripts shell
-#   qui lancent le programme et lui passent leurs arguments (le dossier, terminé par "/" ;
-#   le chemin sans espace : Runtime.exec coupe la commande aux espaces).
+#   qui lancent le programme et lui passent leurs arguments (le dossier, terminé par "/").
 # Usage : scripts/installer.sh <dossier d'exécution>   (après mvn -B install -DskipTests)
 # Options JVM en plus, par programme : variables JAVA_OPTS_LAUNCHER, JAVA_OPTS_HUB,
 # JAVA_OPTS_SIGNIFICATIONS (héritées d'un programme à l'autre).

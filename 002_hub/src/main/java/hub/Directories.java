@@ -38,18 +38,19 @@ public class Directories {
 	* @param pNomProgramme nom du programme en .exe
 	* @return la commande à passer pour l'exécution
 	**/
-    public static String getCommandeExe(String pNomProgramme)
+    public static String[] getCommandeExe(String pNomProgramme)
     {
-    	//obtention globale de la commande
-    	final String commande = new Fichier(pNomProgramme).getCheminComplet() + " " + RACINE;
-    	//tentative de formatage
-		commande.replace('\\', '/');
-		commande.replace("\\\\", "/");
-		commande.replace("//", "/");
+    	//obtention globale de la commande : le programme puis RACINE, chacun tel quel même avec des espaces
+    	final String[] commande = { new Fichier(pNomProgramme).getCheminComplet(), RACINE };
+    	//formatage
+    	for (int i = 0; i < commande.length; i++) {
+			commande[i] = commande[i].replace('\\', '/');
+			commande[i] = commande[i].replace("\\\\", "/");
+			commande[i] = commande[i].replace("//", "/");
+    	}
     	//retour
-    	System.out.println("Commande Exe : " + commande);
-    	// The command is the program's full path, a space, then RACINE, so the started program
-    	// receives the Hub folder as its argument.
+    	System.out.println("Commande Exe : " + String.join(" ", commande));
+    	// The started program receives the Hub folder as its only argument.
     	return commande;
 	}
 }

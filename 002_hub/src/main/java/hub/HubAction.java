@@ -130,8 +130,7 @@ public class HubAction {
 	**/
 	private void lancerExe(String pNomProgramme) {
 		try {
-			// exec with a single string splits it on whitespace, so the root after the space
-			// becomes the program's argument.
+			// La commande est une liste : le programme, puis la racine en seul argument
 			Runtime.getRuntime().exec(Directories.getCommandeExe(pNomProgramme));
 		} catch (IOException ex) {
 			System.out.println("Erreur de lancement de l'application : " + ex.getMessage());

@@ -44,6 +44,12 @@ class HubTest {
 		// Plus de mise à jour : l'application est lancée
 		hub(racine);
 		assertEquals(racine, lancement("significations"));
+
+		// Depuis un dossier dont le chemin a une espace
+		dossier = Files.createDirectory(dossier.resolve("Mes programmes"));
+		programme("significations.exe", "significations");
+		hub(dossier + "/");
+		assertEquals(dossier + "/", lancement("significations"));
 	}
 
 	@Test

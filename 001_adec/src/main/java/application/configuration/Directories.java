@@ -57,14 +57,16 @@ public class Directories
 		return creerDossierSiInexistant(getDossierActes() + pIdSignification + SEPARATOR);
 	}
 	
-	static public String getCommandeExe(String pNomProgramme) {
-		// Gives "<full program path> <root>", so the root is passed as the program's only
-		// argument.
-		String commande = new Fichier(pNomProgramme,RACINE).getCheminComplet()+" "+RACINE;
-		commande.replace('\\','/');
-		commande.replace("\\\\","/");
-		commande.replace("//","/");
-		Log.getInstance().config(new Directories(),"Commande Exe : "+commande);
+	static public String[] getCommandeExe(String pNomProgramme) {
+		// Gives { full program path, root }, so the root is passed as the program's only
+		// argument, spaces included.
+		String[] commande = { new Fichier(pNomProgramme,RACINE).getCheminComplet(), RACINE };
+		for (int i = 0; i < commande.length; i++) {
+			commande[i] = commande[i].replace('\\','/');
+			commande[i] = commande[i].replace("\\\\","/");
+			commande[i] = commande[i].replace("//","/");
+		}
+		Log.getInstance().config(new Directories(),"Commande Exe : "+String.join(" ", commande));
 		return commande;
 	}
 

@@ -40,14 +40,16 @@ public class Directories {
         return RACINE;
     }
 
-    public static String getCommandeExe(String pNomProgramme) {
-        String commande=new Fichier(pNomProgramme).getCheminComplet()+" "+Directories.getRacine();
+    public static String[] getCommandeExe(String pNomProgramme) {
+        String[] commande = { new Fichier(pNomProgramme).getCheminComplet(), Directories.getRacine() };
         
-        commande = commande.replace('\\', '/');
-        commande = commande.replace("\\\\", "/");
-        commande = commande.replace("//", "/");
+        for (int i = 0; i < commande.length; i++) {
+            commande[i] = commande[i].replace('\\', '/');
+            commande[i] = commande[i].replace("\\\\", "/");
+            commande[i] = commande[i].replace("//", "/");
+        }
         
-        Vars.trace("Commande Exe : " + commande);
+        Vars.trace("Commande Exe : " + String.join(" ", commande));
         return commande;
     }
 
