@@ -64,6 +64,7 @@ public class Requester {
 
             Vars.trace("Echec de connexion : " + c.getResponseCode());
 
+            c.disconnect();
             return false;
 
         } catch (Exception ex) {
@@ -126,6 +127,7 @@ public class Requester {
 
                 return true;
             } else {
+                c.disconnect();
                 return false;
             }
 
@@ -140,7 +142,7 @@ public class Requester {
      * Ajoute l'objet FichierMaj à la liste des téléchargements "downloadList"
      */
     private void formatList(String list) {
-        String[] listTab = list.split(";");
+        String[] listTab = list.isEmpty() ? new String[0] : list.split(";");
         for (int i = 0; i < listTab.length; i++) {
             String[] infosFichier = listTab[i].split(":");
             Vars.traceSeparateur();
