@@ -114,7 +114,7 @@ public class BddCritere
 	
 		else if(this.condition == _CONDITION_LIKE)
 		{
-			return "[" + cle + " LIKE '%" + valeur + "'%]";
+			return "[" + cle + " LIKE '%" + valeur + "%']";
 		}
 		
 		else if(this.condition == _CONDITION_LIKE_GAUCHE)
@@ -124,7 +124,7 @@ public class BddCritere
 		
 		else if(this.condition == _CONDITION_LIKE_DROIT)
 		{
-			return "[" + cle + " LIKE '" + valeur + "'%]";
+			return "[" + cle + " LIKE '" + valeur + "%']";
 		}
 		
 		else if(this.condition == _CONDITION_SUPERIEUR)
@@ -144,7 +144,7 @@ public class BddCritere
 		
 		else if(this.condition == _CONDITION_INFERIEUR_EGAL)
 		{
-			return "[" + cle + " =< '" + valeur + "']";
+			return "[" + cle + " <= '" + valeur + "']";
 		}
 		
 		else if(this.condition == _CONDITION_DIFFERENT)

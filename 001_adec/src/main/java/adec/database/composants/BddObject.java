@@ -146,7 +146,8 @@ public class BddObject {
 	private String getParametres(Map<String, String> pCriteres, String pSeparateur, boolean pTraitementValeur) {
 		String parametres = "";
 		for (String entry : pCriteres.keySet()) {
-			if (pCriteres.get(entry).isEmpty() && !pCriteres.get(entry).equals("0"))
+			// Un critère vide ne filtre pas la sélection ; une mise à jour écrit la valeur vide
+			if (pCriteres.get(entry).isEmpty() && pSeparateur.equals(" AND "))
 				continue;
 			if (parametres.isEmpty() == false)
 				parametres = parametres + pSeparateur;

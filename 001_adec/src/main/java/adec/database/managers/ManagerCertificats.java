@@ -3,7 +3,7 @@ package adec.database.managers;
 import adec.database.composants.BddCritere;
 import adec.database.composants.BddCritereConditionEgal;
 import adec.database.composants.BddManager;
-import adec.database.objets.DbHuissier;
+import adec.database.objets.DbCertificat;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -12,10 +12,10 @@ public class ManagerCertificats extends BddManager {
 
 	private static ManagerCertificats INSTANCE = null;
 
-	private ArrayList<DbHuissier> certificats;
+	private ArrayList<DbCertificat> certificats;
 
 	public ManagerCertificats() {
-		super("certificat", DbHuissier.champs);
+		super("certificat", DbCertificat.champs);
 	}
 
 	public static ManagerCertificats getInstance() {
@@ -46,15 +46,15 @@ public class ManagerCertificats extends BddManager {
 			return true;
 	}
 
-	public DbHuissier getPremier() {
+	public DbCertificat getPremier() {
 		return getcertificats().get(0);
 	}
 
-	public ArrayList<DbHuissier> getcertificats() {
+	public ArrayList<DbCertificat> getcertificats() {
 		if (certificats == null) {
 			certificats = new ArrayList<>();
 			for (Map<String, String> infos : getResultats())
-				certificats.add(new DbHuissier(infos));
+				certificats.add(new DbCertificat(infos));
 		}
 		return certificats;
 	}
