@@ -193,12 +193,10 @@ public class CfeConnexion
 			return;
 		}
 		
-		/* Configurations sur l'algorithme de chiffrement à utiliser */
+		/* Protocole jusqu'à TLS 1.2 (la carte signe l'authentification client), suites négociées par défaut */
 		Log.getInstance().info(this, "Configuration de la connexion HTTPS");
 		
-		System.setProperty("https.cipherSuites","TLS_DHE_RSA_WITH_AES_128_CBC_SHA");
-		
-		SSLContext sslcontext = SSLContext.getInstance("TLSv1");
+		SSLContext sslcontext = SSLContext.getInstance("TLSv1.2");
 		
 		/* Réouverture de la session d'authentification par clé */
 		KeyAuthentification.getInstance().logout();

@@ -1,11 +1,12 @@
 package adec.cfe;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 /**
  * Vérificateur de nom de domaine. Surcharge la classe de connexion HTTPS.
- * Permet de ne pas vérifier si le nom de domaine correspond à l'adresse demandée.
+ * S'appuie sur le vérificateur par défaut de la plateforme.
  * Utilisé par {@link CfeConnexion#creer()}.
  *
  */
@@ -14,12 +15,12 @@ public class CfeHostnameVerifier implements HostnameVerifier
 {
 	@Override
 	/**
-	 * Le nom figurant dans le certificat du serveur ne correspond pas à l'adresse de connexion :
-	 * la vérification est donc désactivée
+	 * Appelé quand le nom figurant dans le certificat du serveur ne correspond pas à l'adresse de
+	 * connexion : la décision revient au vérificateur par défaut
 	 */
 	public boolean verify(String hostname, SSLSession session)
 	{
-		return true;
+		return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 	}
 
 }

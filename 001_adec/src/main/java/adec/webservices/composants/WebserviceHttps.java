@@ -11,15 +11,10 @@ import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.Map;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 /**
  * Socle pour la connection Https.
@@ -55,28 +50,11 @@ public class WebserviceHttps
 		try 
 		{
 			URL iurl = new URL(methode);
-		    TrustManager[] trustAllCerts = new TrustManager[]
-		    { new X509TrustManager() 
-		    	{
-		    		public X509Certificate[] getAcceptedIssuers()    { return null; }
-		    		public void checkClientTrusted(X509Certificate[] certs, String authType) {}
-		    		public void checkServerTrusted(X509Certificate[] certs, String authType) {}
-		        }
-		    };
-
-		    // Install the all-trusting trust manager
-		    SSLContext sc = SSLContext.getInstance("TLSv1");
-		    sc.init(null, trustAllCerts, new SecureRandom());
+		    // Contexte TLS avec le gestionnaire de confiance par défaut de la plateforme ; le nom du
+		    // serveur est vérifié par le vérificateur par défaut
+		    SSLContext sc = SSLContext.getInstance("TLS");
+		    sc.init(null, null, new SecureRandom());
 		    HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-
-		    // Create all-trusting host name verifier
-		    HostnameVerifier allHostsValid = new HostnameVerifier() 
-		    { 
-		    	public boolean verify(String hostname, SSLSession session) { return true; }
-		    };
-
-		    // Install the all-trusting host verifier
-		    HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);  
 
 		    uc =(HttpsURLConnection) iurl.openConnection();
 		    uc.setConnectTimeout(5000);

@@ -14,8 +14,11 @@ import application.composants.BoutonOui;
 import application.configuration.Directories;
 import application.pages.Ecran;
 
+import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.Map;
 
@@ -27,6 +30,8 @@ import javafx.scene.control.TableView;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import stubs.ServeurEditeur;
 
 /**
  * J9 à J12 : la liste des significations en attente, ouverte par le menu, synchronisée avec le
@@ -129,6 +134,51 @@ class PageListeSignificationsTest
 		Files.delete(Path.of(Directories.getDossierActesSignification("541"), "acte541.pdf"));
 		cliquer(ligne(tableau, "541").getTblPdf());
 		assertEquals("Le fichier n'existe pas", notification());
+	}
+
+	@Test
+	void serveurAuCertificatNonReconnuOuDUnAutreNomDonneSonErreur() throws Exception
+	{
+		// Un second serveur dont le certificat nomme autre.example, et un trust store qui admet les deux
+		Path dossier = Files.createTempDirectory("autre");
+		Path magasin = dossier.resolve("autre.p12");
+		char[] motDePasse = ServeurEditeur.MOT_DE_PASSE.toCharArray();
+		assertEquals(0, new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair", "-alias", "autre",
+				"-keyalg", "RSA", "-dname", "CN=autre.example", "-ext", "SAN=dns:autre.example", "-storetype", "PKCS12", "-keystore", magasin.toString(),
+				"-storepass", ServeurEditeur.MOT_DE_PASSE).start().waitFor());
+		ServeurEditeur autre = ServeurEditeur.demarrer(0, Path.of(Banc.class.getResource("/application/banc.json").toURI()).toString(), magasin.toString(), null);
+		String trustStoreBanc = System.getProperty("javax.net.ssl.trustStore");
+		KeyStore confiance = KeyStore.getInstance(new File(trustStoreBanc), motDePasse);
+		confiance.setCertificateEntry("autre", KeyStore.getInstance(magasin.toFile(), motDePasse).getCertificate("autre"));
+		try (OutputStream flux = Files.newOutputStream(dossier.resolve("confiance.p12")))
+		{
+			confiance.store(flux, motDePasse);
+		}
+		System.setProperty("javax.net.ssl.trustStore", dossier.resolve("confiance.p12").toString());
+		try
+		{
+			// L'acte généré par ce serveur, à une adresse que son certificat ne nomme pas
+			Banc.ajouterSignification("551", "SAISIE-TIERS", "BANQUE", ", \"fichier\": {\"url\": \"" + autre.getAdresse()
+					+ "scripts_distants/generation_acte.php\", \"nom\": \"genere551.pdf\", \"chemin\": \"acte.pdf\"}");
+			autre.significations.putAll(Banc.serveur.significations);
+			cliquer(ligne(afficherListe(), "551").getTblPdf());
+			assertEquals("Erreur de génération de l'acte", notification());
+
+			// La synchronisation avec ce serveur, admis puis non reconnu
+			for (String trustStore : List.of(dossier.resolve("confiance.p12").toString(), trustStoreBanc))
+			{
+				System.setProperty("javax.net.ssl.trustStore", trustStore);
+				System.setProperty("adec.serveur", autre.getAdresse());
+				afficherListe();
+				System.setProperty("adec.serveur", Banc.serveur.getAdresse());
+				assertEquals("Erreur de synchronisation des significations avec le serveur", notification());
+			}
+		}
+		finally
+		{
+			System.setProperty("javax.net.ssl.trustStore", trustStoreBanc);
+			System.setProperty("adec.serveur", Banc.serveur.getAdresse());
+		}
 	}
 
 	// *******************************************************************************************************
