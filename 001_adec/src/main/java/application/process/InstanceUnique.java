@@ -6,6 +6,7 @@ import application.configuration.Log;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Scanner;
@@ -41,8 +42,8 @@ public class InstanceUnique {
             public void run() {
                 ServerSocket server = null;
                 try {
-                    // Si le port est déjà occupé, une autre instance est lancée
-                    server = new ServerSocket(PORT);
+                    // Si le port est déjà occupé, une autre instance est lancée (écoute locale seulement)
+                    server = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
                     // Attente de la réception d'un message
                     while (true) {
                         try {

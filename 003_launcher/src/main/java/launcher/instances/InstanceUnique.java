@@ -2,6 +2,7 @@ package launcher.instances;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Scanner;
@@ -27,7 +28,7 @@ public class InstanceUnique {
             public void run() {
                 ServerSocket server = null;
                 try {
-                    server = new ServerSocket(port);
+                    server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
                     while (true) {
                         try {
                             Socket socket = server.accept(); //Wait for connection from second instance
