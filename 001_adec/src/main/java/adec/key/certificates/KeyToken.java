@@ -11,6 +11,7 @@ import iaik.pkcs.pkcs11.objects.X509PublicKeyCertificate;
 import java.io.ByteArrayInputStream;
 import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * <p>
@@ -95,9 +96,11 @@ public class KeyToken
 
 			/* Initialisation de la recherche et recherche */
 			this.session.findObjectsInit(certificateTemplate);
-			// A single call returns at most 3 objects, so at most three certificates per token are
-			// classified. Any further certificates are not seen.
-			Object[] foundTokenObjects = session.findObjects(3);
+			// Les objets sont lus par lots de 3 jusqu'au dernier
+			ArrayList<Object> objetsTrouves = new ArrayList<Object>();
+			for (Object[] lot = session.findObjects(3); lot.length > 0; lot = session.findObjects(3))
+				objetsTrouves.addAll(Arrays.asList(lot));
+			Object[] foundTokenObjects = objetsTrouves.toArray();
 
 			/* Exception cas n°1 : aucun objet trouvé */
 			if (foundTokenObjects.length == 0)

@@ -16,6 +16,9 @@ import application.MainController;
 import application.configuration.Huissier;
 import application.pages.Ecran;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -31,6 +34,8 @@ import javafx.stage.Stage;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import sun.security.pkcs11.SunPKCS11;
 
 /**
  * J5 à J8 : la page des certificats, ouverte par le menu Configuration > Certificats, sur la carte
@@ -68,6 +73,20 @@ class PageCertificatsTest
 		assertEquals("", pin.getText());
 		assertTrue(bouton(AUTH).isDisabled());
 		assertEquals(1, ((ComboBox<?>) noeud("#listeCertificatsAuthentification")).getItems().size());
+
+		// Un token de quatre certificats d'authentification : tous sont lus (la carte est refaite à chaque JVM)
+		Path p12 = Files.createTempFile("jeton", ".p12");
+		Files.delete(p12);
+		KeyStore jeton = KeyStore.getInstance("PKCS11", new SunPKCS11().configure("--name=Ajout\nlibrary=" + Banc.dossier.resolve("config/libgclib.dylib") + "\nslotListIndex=0\n"));
+		jeton.load(null, Banc.carte.getProperty("pin").toCharArray());
+		for (String alias : List.of("auth-2", "auth-3", "auth-4"))
+		{
+			assertEquals(0, new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair", "-alias", alias, "-keyalg", "RSA",
+					"-dname", "CN=" + alias + ", O=CERTEUROPE ADVANCED CA V4", "-ext", "KU=digitalSignature", "-keystore", p12.toString(), "-storepass", "changeit").start().waitFor());
+			jeton.setEntry(alias, KeyStore.getInstance(p12.toFile(), "changeit".toCharArray()).getEntry(alias, new KeyStore.PasswordProtection("changeit".toCharArray())), null);
+		}
+		cliquer(noeud("#boutonReloadCertificats"));
+		assertEquals(4, ((ComboBox<?>) noeud("#listeCertificatsAuthentification")).getItems().size());
 	}
 
 	@Test
