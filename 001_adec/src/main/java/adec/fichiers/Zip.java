@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -17,8 +18,8 @@ import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Entry list for one archive path. listeRealName runs parallel to liste and holds the name each
- * added file takes inside the archive.
+ * Entry list for one archive path: the entries loaded from the archive, then the added files.
+ * listeRealName runs parallel to the added files and holds the name each takes inside the archive.
  */
 public class Zip {
 
@@ -37,7 +38,7 @@ public class Zip {
 
 	public static final int placeCommentaire = 4;
 
-	private static String error = "";
+	private String error = "";
 
 	/**
 	 * Loads the entries of an existing archive; when the file is absent the list starts empty.
@@ -240,7 +241,7 @@ public class Zip {
 
 		liste.addElement(entre);
 
-		// Must stay at the same index as the entry added to liste.
+		// Must stay at the same index among the added files as the entry added to liste.
 		listeRealName.addElement(pFichier.getNom());
 
 	}
@@ -255,6 +256,18 @@ public class Zip {
 
 		File f = new File(fichier);
 
+		// Les entrées lues de l'archive existante précèdent les fichiers ajoutés : elles sont
+		// recopiées depuis l'ancienne archive, mise de côté avant la réécriture.
+		int nbCharges = liste.size() - listeRealName.size();
+
+		File ancien = new File(fichier + ".ancien");
+
+		if (nbCharges > 0 && !f.renameTo(ancien))
+
+			throw new IOException("Archive impossible à renommer : " + fichier);
+
+		ZipFile zipAncien = nbCharges > 0 ? new ZipFile(ancien) : null;
+
 		if (!f.exists())
 
 			f.createNewFile();
@@ -267,7 +280,7 @@ public class Zip {
 
 		{
 
-			FileInputStream fis = null;
+			InputStream fis = null;
 
 			byte tab[] = null;
 
@@ -283,14 +296,15 @@ public class Zip {
 
 					String nom = entre.getName();
 
-					Log.getInstance().info(this,listeRealName.elementAt(i));
+					String nomReel = i < nbCharges ? nom : listeRealName.elementAt(i - nbCharges);
 
-					ZipEntry entreRacine = new ZipEntry(listeRealName
-							.elementAt(i).toString());
+					Log.getInstance().info(this, nomReel);
+
+					ZipEntry entreRacine = new ZipEntry(nomReel);
 
 					zos.putNextEntry(entreRacine);
 
-					fis = new FileInputStream(nom.replace('/', separ));
+					fis = i < nbCharges ? zipAncien.getInputStream(entre) : new FileInputStream(nom.replace('/', separ));
 
 					tab = new byte[4096];
 
@@ -308,8 +322,6 @@ public class Zip {
 
 					} while (lu > 0);
 
-					fis.close();
-
 				}
 
 				catch (Exception e)
@@ -320,8 +332,17 @@ public class Zip {
 							this,
 							"Erreur de ZIP du fichier : " + fichier, e);
 
-					// error is static, so it holds the last failure from any Zip instance.
 					error = e.getMessage();
+
+				}
+
+				finally
+
+				{
+
+					if (fis != null)
+
+						fis.close();
 
 				}
 
@@ -330,6 +351,16 @@ public class Zip {
 			zos.flush();
 
 			zos.close();
+
+			if (zipAncien != null)
+
+			{
+
+				zipAncien.close();
+
+				ancien.delete();
+
+			}
 
 		}
 
@@ -359,62 +390,99 @@ public class Zip {
 
 		ZipInputStream zis = new ZipInputStream(new FileInputStream(fichier));
 
-		ZipEntry ze = zis.getNextEntry();
-
-		File dossierCible = new File(new File(fichier).getParent() + separ);
-
-		while (ze != null)
+		try
 
 		{
 
-			File f = new File(new File(fichier).getParent() + separ
-					+ ze.toString().replace('/', separ));
+			ZipEntry ze = zis.getNextEntry();
 
-			// An entry such as "../x" resolving outside the folder aborts with an IOException;
-			// files already extracted remain.
-			if (!estDansDossier(dossierCible, f))
+			File dossierCible = new File(new File(fichier).getAbsoluteFile().getParent() + separ);
+
+			while (ze != null)
 
 			{
 
-				zis.close();
+				File f = new File(new File(fichier).getAbsoluteFile().getParent() + separ
+						+ ze.toString().replace('/', separ));
 
-				throw new IOException("Entrée ZIP hors du dossier d'extraction : " + ze.toString());
+				// An entry such as "../x" resolving outside the folder aborts with an IOException;
+				// files already extracted remain.
+				if (!estDansDossier(dossierCible, f))
+
+				{
+
+					zis.close();
+
+					throw new IOException("Entrée ZIP hors du dossier d'extraction : " + ze.toString());
+
+				}
+
+				listeFichier.add(ze.toString());
+
+				Log.getInstance().info(this, f.getPath());
+
+				f.getParentFile().mkdirs();
+
+				// Une entrée de dossier ("d/") crée le dossier, pas un fichier de ce nom.
+				if (ze.isDirectory())
+
+				{
+
+					f.mkdirs();
+
+					ze = zis.getNextEntry();
+
+					continue;
+
+				}
+
+				FileOutputStream fos = new FileOutputStream(f);
+
+				try
+
+				{
+
+					int lu = -1;
+
+					byte tampon[] = new byte[4096];
+
+					do
+
+					{
+
+						lu = zis.read(tampon);
+
+						if (lu > 0)
+
+							fos.write(tampon, 0, lu);
+
+					} while (lu > 0);
+
+					fos.flush();
+
+				}
+
+				finally
+
+				{
+
+					fos.close();
+
+				}
+
+				ze = zis.getNextEntry();
 
 			}
 
-			listeFichier.add(ze.toString());
-
-			Log.getInstance().info(this, f.getPath());
-
-			f.getParentFile().mkdirs();
-
-			FileOutputStream fos = new FileOutputStream(f);
-
-			int lu = -1;
-
-			byte tampon[] = new byte[4096];
-
-			do
-
-			{
-
-				lu = zis.read(tampon);
-
-				if (lu > 0)
-
-					fos.write(tampon, 0, lu);
-
-			} while (lu > 0);
-
-			fos.flush();
-
-			fos.close();
-
-			ze = zis.getNextEntry();
-
 		}
 
-		zis.close();
+		finally
+
+		{
+
+			zis.close();
+
+		}
 
 		return listeFichier;
 
