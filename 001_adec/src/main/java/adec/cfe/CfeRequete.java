@@ -133,22 +133,28 @@ public class CfeRequete
 		{
 			File file = new File(entry);
 			FileInputStream fis = new FileInputStream(file);
-		
-			dos.writeBytes("------=_NextPart_=----" + "\r\n");
-			dos.writeBytes("Content-Disposition: form-data; name=\"userfile\"; filename=\"" + file.getName() +"\"" + "\r\n");
-			dos.writeBytes("Content-Type: application/octet-stream" + "\r\n" + "\r\n");
-		
-			int i;
-			byte [] tampon = new byte[2048];
-			while ((i = fis.read(tampon)) != -1)
+			try
 			{
-				dos.write(tampon, 0, i);
+				dos.writeBytes("------=_NextPart_=----" + "\r\n");
+				dos.writeBytes("Content-Disposition: form-data; name=\"userfile\"; filename=\"" + file.getName() +"\"" + "\r\n");
+				dos.writeBytes("Content-Type: application/octet-stream" + "\r\n" + "\r\n");
+			
+				int i;
+				byte [] tampon = new byte[2048];
+				while ((i = fis.read(tampon)) != -1)
+				{
+					dos.write(tampon, 0, i);
+				}
+				dos.writeBytes("\r\n");
 			}
-			dos.writeBytes("\r\n");
-			dos.writeBytes("------=_NextPart_=------" + "\r\n");
-			fis.close();
+			finally
+			{
+				fis.close();
+			}
 		}	
 		
+		/* Fin du corps multipart, avec ou sans fichier */
+		dos.writeBytes("------=_NextPart_=------" + "\r\n");
 		dos.flush();		
 		dos.close();
 	}
