@@ -74,6 +74,9 @@ public class Fonctions {
 	 */
 	public static String getChaineEntreDeuxBalises(String pBaliseDebut, String pBaliseFin, String pChaine) {
 		try {
+			// Sans la balise de début, pas de texte à rendre
+			if (pChaine.indexOf(pBaliseDebut) == -1)
+				return null;
 			String premier = pChaine.substring(pChaine.indexOf(pBaliseDebut) + pBaliseDebut.length(), pChaine.length());
 			// A missing end marker makes substring throw, so null is returned.
 			String deuxieme = premier.substring(0, premier.indexOf(pBaliseFin));

@@ -60,7 +60,7 @@ public class Json {
 	 */
 	public String getValeur(String pNom) {
 		// Gson reads untyped JSON numbers as Double, so a field holding 5 comes back as "5.0".
-		return this.data.containsKey(pNom) ? this.data.get(pNom).toString() : "";
+		return this.data.get(pNom) != null ? this.data.get(pNom).toString() : "";
 	}
 
 	/**
