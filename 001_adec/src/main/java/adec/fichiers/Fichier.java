@@ -61,8 +61,11 @@ public class Fichier {
 				decoded = Base64.decodeBase64(decoded);
 			}
 			FileOutputStream out = new FileOutputStream(getCheminComplet());
-			out.write(decoded);
-			out.close();
+			try {
+				out.write(decoded);
+			} finally {
+				out.close();
+			}
 			return true;
 		} catch (IOException e) {
 			Log.getInstance().exception(

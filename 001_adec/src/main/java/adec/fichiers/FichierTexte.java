@@ -18,12 +18,15 @@ public class FichierTexte extends Fichier {
 
 			FileWriter fileWriter = new FileWriter(this.getCheminComplet(), true);
 			BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-			bufferedWriter.write(pLigne);
+			try {
+				bufferedWriter.write(pLigne);
 
-			bufferedWriter.write("\r\n");
+				bufferedWriter.write("\r\n");
 
-			bufferedWriter.flush();
-			bufferedWriter.close();
+				bufferedWriter.flush();
+			} finally {
+				bufferedWriter.close();
+			}
 
 		} catch (Exception ex) {
 			System.out.println("Erreur d'écriture dans le fichier texte " + getNom() + " : " + ex.toString());

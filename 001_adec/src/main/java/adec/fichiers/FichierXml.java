@@ -50,7 +50,9 @@ public class FichierXml extends Fichier {
 	public boolean enregistrer() {
 		try {
 			XMLOutputter sortie = new XMLOutputter(Format.getPrettyFormat());
-			sortie.output(document, new FileOutputStream(this.getCheminComplet()));
+			try (FileOutputStream flux = new FileOutputStream(this.getCheminComplet())) {
+				sortie.output(document, flux);
+			}
 			// The root is detached after writing, so this document can no longer be saved or
 			// edited. Call lire again before changing the file.
 			document.detachRootElement();

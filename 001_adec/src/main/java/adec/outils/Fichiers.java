@@ -48,11 +48,11 @@ public class Fichiers {
 			// method returns null.
 			md = MessageDigest.getInstance("SHA1");
 			md.reset();
-			FileInputStream instream = new FileInputStream(pCheminFichier);
-
-			byte[] buf = new byte[10240];
-			while ((readlen = instream.read(buf)) != -1) {
-				md.update(buf, 0, readlen);
+			try (FileInputStream instream = new FileInputStream(pCheminFichier)) {
+				byte[] buf = new byte[10240];
+				while ((readlen = instream.read(buf)) != -1) {
+					md.update(buf, 0, readlen);
+				}
 			}
 			result0 = md.digest();
 
@@ -82,7 +82,6 @@ public class Fichiers {
 				sb.append(hexval);
 			}
 
-			instream.close();
 			result = sb.toString();
 
 		} catch (Exception e) {

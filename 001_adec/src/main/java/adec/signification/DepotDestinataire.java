@@ -29,8 +29,14 @@ public class DepotDestinataire extends Depot
 			// Rewritten on each deposit, so it holds this deposit's receipt only. The body is read
 			// from depotCfe, so deposer() must have succeeded first.
 			writer = new FileWriter(this.atestationDepot.getCheminComplet());
-			writer.write(depotCfe.getBody(), 0, depotCfe.getBody().length());
-			writer.close();
+			try
+			{
+				writer.write(depotCfe.getBody(), 0, depotCfe.getBody().length());
+			}
+			finally
+			{
+				writer.close();
+			}
 
 			return true;
 		}
