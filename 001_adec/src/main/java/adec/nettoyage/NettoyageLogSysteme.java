@@ -59,8 +59,7 @@ public class NettoyageLogSysteme {
 				}
 			}
 		} catch (Exception e) {
-			// A missing log folder (null listing) or a traces_ name that does not parse ends here,
-			// and then nothing is deleted.
+			// A missing log folder (null listing) ends here, and then nothing is deleted.
 			Log.getInstance().exception(this, "Erreur de nettoyage des logs systeme", e);
 		}
 	}
@@ -75,7 +74,12 @@ public class NettoyageLogSysteme {
 			if (journal.isFile()) {
 				// Matches traces_ anywhere in the name, not only as a prefix.
 				if (journal.getName().indexOf("traces_") != -1) {
-					this.jSysteme.add(new LogSysteme(journal));
+					// Un nom dont la date ne se lit pas est laissé, les autres logs restent nettoyés
+					try {
+						this.jSysteme.add(new LogSysteme(journal));
+					} catch (RuntimeException e) {
+						Log.getInstance().exception(this, "Log systeme sans date lisible : " + journal.getName(), e);
+					}
 				}
 			}
 		}
