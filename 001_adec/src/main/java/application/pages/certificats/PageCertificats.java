@@ -157,8 +157,8 @@ public class PageCertificats extends Page {
 	
 	// ---------------------- CHARGEMENT DES CERTIFICATS ----------------------
 	private void chargerAliasCertificats() {
-		// The loading animation is hidden by the succeeded handler when the service returns true,
-		// or by the failed handler.
+		// The loading animation is hidden by the succeeded handler, or by the error popup when the
+		// service returns false or fails.
 		Chargement.getInstance().debut("Recherche des certificats");	// Affichage de l'animation de chargement
 		
 		// Désactivation des boutons/saisie
@@ -210,6 +210,9 @@ public class PageCertificats extends Page {
 					
 					Chargement.getInstance().fin();		// Masquer l'animation de chargement
 				}
+				// Echec de la recherche des certificats
+				else
+					new PopupErreur("Erreur de chargement des certificats");
 			}
 		});
 		

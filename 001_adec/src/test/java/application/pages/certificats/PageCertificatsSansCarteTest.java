@@ -2,9 +2,11 @@ package application.pages.certificats;
 
 import static application.pages.Ecran.noeud;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import application.MainController;
+import application.configuration.Configuration;
 import application.pages.Ecran;
 
 import java.nio.file.Files;
@@ -35,6 +37,26 @@ class PageCertificatsSansCarteTest
 		{
 			assertEquals(List.of("Aucun certificat trouvé"), ((ComboBox<?>) noeud("#listeCertificats" + bloc)).getItems());
 			assertTrue(noeud("#inputCodePin" + bloc).isDisabled());
+		}
+	}
+
+	@Test
+	void scanEnEchecSansLaLibrairieDuLecteur() throws Exception
+	{
+		Ecran.ouvrir();
+		Path librairie = Path.of(Configuration.getInstance().getLibrairieCles().getCheminComplet());
+		Path ailleurs = librairie.resolveSibling("libgclib.absente");
+		Files.move(librairie, ailleurs);
+		try
+		{
+			// KeyLoading.charger rend false : l'erreur s'affiche et le chargement se retire
+			Ecran.fx(() -> MainController.getInstance().afficherPageCertificats());
+			assertEquals("Erreur de chargement des certificats", Ecran.notification());
+			assertFalse(MainController.getInstance().getChargementPanel().isVisible());
+		}
+		finally
+		{
+			Files.move(ailleurs, librairie);
 		}
 	}
 }
