@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
+import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.concurrent.WorkerStateEvent;
 import javafx.event.EventHandler;
@@ -64,9 +65,9 @@ public class PageListeSignifications extends Page
 	@FXML private TableColumn<TblSignification, CheckBox> 	colCheckbox;
 
 	/**
-	 * Liste de toutes les données passées dans le tableau.
+	 * Liste de toutes les données passées dans le tableau, vide jusqu'à la fin de la synchronisation.
 	 */
-	private ObservableList<TblSignification> items;
+	private ObservableList<TblSignification> items = FXCollections.observableArrayList();
 
 	// --------------------------------------------------------------------------------------------
 	// CONSTRUCTEURS
@@ -81,8 +82,7 @@ public class PageListeSignifications extends Page
 	{
 		// Page liée au fichier FXML "PageListeSignifications".
 		super("significations/PageListeSignifications.fxml");
-		// The loading below is asynchronous. items stays null until the synchronisation succeeds,
-		// and every loop over items assumes that has happened.
+		// The loading below is asynchronous. items stays empty until the synchronisation succeeds.
 		controleur = pControleur;
 
 		// Placeholder du tableau en cas d'absence de données.
@@ -112,13 +112,16 @@ public class PageListeSignifications extends Page
 					@Override
 					public void updateItem(ImageView item, boolean empty)
 					{
-						if(item != null)
+						super.updateItem(item, empty);
+						if(item != null && !empty)
 						{
 							VBox vb = new VBox();
 							vb.setAlignment(Pos.CENTER);
 							vb.getChildren().add(item);
 							setGraphic(vb);
 						}
+						else
+							setGraphic(null);
 					}
 				};
 				return cell;
@@ -138,13 +141,16 @@ public class PageListeSignifications extends Page
 					@Override
 					public void updateItem(ImageView item, boolean empty)
 					{
-						if(item != null)
+						super.updateItem(item, empty);
+						if(item != null && !empty)
 						{
 							VBox vb = new VBox();
 							vb.setAlignment(Pos.CENTER);
 							vb.getChildren().add(item);
 							setGraphic(vb);
 						}
+						else
+							setGraphic(null);
 					}
 				};
 				return cell;
@@ -161,28 +167,38 @@ public class PageListeSignifications extends Page
 			{
 				TableCell<TblSignification, CheckBox> cell = new TableCell<TblSignification, CheckBox>()
 				{
+					// Listener surveillant l'état de la checkbox affichée par la cellule.
+					private final ChangeListener<Boolean> listener = new ChangeListener<Boolean>()
+					{
+						@Override
+						public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue)
+						{
+							// Re-evaluates the buttons after any row checkbox changes.
+							onCheckboxesListener();
+						}
+					};
+
 					@Override
 					public void updateItem(CheckBox item, boolean empty)
 					{
+						// Retire le listener de la checkbox affichée jusque-là.
+						if(getItem() != null)
+							getItem().selectedProperty().removeListener(listener);
+						super.updateItem(item, empty);
+
 						// S'il y a une CheckBox.
-						if(item != null)
+						if(item != null && !empty)
 						{
 							VBox vb = new VBox();
 							vb.setAlignment(Pos.CENTER);
 							vb.getChildren().add(item);
 							setGraphic(vb);
 
-							// Ajoute un listener surveillant l'état de la checkbox.
-							item.selectedProperty().addListener(new ChangeListener<Boolean>()
-							{
-								@Override
-								public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue)
-								{
-									// Re-evaluates the buttons after any row checkbox changes.
-									onCheckboxesListener();
-								}
-							});
+							// Ajoute le listener surveillant l'état de la checkbox.
+							item.selectedProperty().addListener(listener);
 						}
+						else
+							setGraphic(null);
 					}
 				};
 				return cell;

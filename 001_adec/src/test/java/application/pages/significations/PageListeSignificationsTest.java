@@ -16,6 +16,7 @@ import application.pages.Ecran;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -129,6 +130,25 @@ class PageListeSignificationsTest
 		Files.delete(Path.of(Directories.getDossierActesSignification("541"), "acte541.pdf"));
 		cliquer(ligne(tableau, "541").getTblPdf());
 		assertEquals("Le fichier n'existe pas", notification());
+	}
+
+	@Test
+	void caseDEnTeteCocheeApresUneSynchronisationEchouee() throws Exception
+	{
+		Ecran.sansServeur(() -> {
+			afficherListe();
+			return notification();
+		});
+		// Aucune ligne : rien n'est levé sur le fil JavaFX et les boutons restent fermés
+		List<Throwable> erreurs = new ArrayList<>();
+		fx(() -> {
+			Thread.UncaughtExceptionHandler gestionnaire = Thread.currentThread().getUncaughtExceptionHandler();
+			Thread.currentThread().setUncaughtExceptionHandler((fil, e) -> erreurs.add(e));
+			((CheckBox) noeud("#checkboxAll")).setSelected(true);
+			Thread.currentThread().setUncaughtExceptionHandler(gestionnaire);
+		});
+		assertEquals(List.of(), erreurs);
+		assertBoutons(false);
 	}
 
 	// *******************************************************************************************************
