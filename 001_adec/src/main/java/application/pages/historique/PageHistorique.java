@@ -68,11 +68,14 @@ public class PageHistorique extends Page {
                 TableCell<TblHistorique, ImageView> cell = new TableCell<TblHistorique, ImageView>() {
                     @Override
                     public void updateItem(ImageView item, boolean empty) {
-                        if (item != null) {
+                        super.updateItem(item, empty);
+                        if (item != null && !empty) {
                             VBox vb = new VBox();
                             vb.setAlignment(Pos.CENTER);
                             vb.getChildren().add(item);
                             setGraphic(vb);
+                        } else {
+                            setGraphic(null);
                         }
                     }
                 };
@@ -86,11 +89,14 @@ public class PageHistorique extends Page {
                 TableCell<TblHistorique, ImageView> cell = new TableCell<TblHistorique, ImageView>() {
                     @Override
                     public void updateItem(ImageView item, boolean empty) {
-                        if (item != null) {
+                        super.updateItem(item, empty);
+                        if (item != null && !empty) {
                             VBox vb = new VBox();
                             vb.setAlignment(Pos.CENTER);
                             vb.getChildren().add(item);
                             setGraphic(vb);
+                        } else {
+                            setGraphic(null);
                         }
                     }
                 };

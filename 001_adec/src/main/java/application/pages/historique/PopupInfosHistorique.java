@@ -6,6 +6,7 @@ import adec.outils.dates.DateTimeSql;
 import application.composants.PopupModele;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import javafx.fxml.FXML;
 import javafx.scene.control.Accordion;
@@ -48,10 +49,9 @@ public class PopupInfosHistorique extends PopupModele {
         popupTitre.setText("Historique de la signification "+pSignification.getTblRefDossier()) ;
 
         // Détails des éléments
-        HashMap<String, String> infosDossier = new HashMap<>() ;
-        // Rows are created by iterating a HashMap, so they do not appear in the order the entries
-        // are put.
-        HashMap<String, String> infosSignification = new HashMap<>() ;
+        HashMap<String, String> infosDossier = new LinkedHashMap<>() ;
+        // Rows are created in the order the entries are put.
+        HashMap<String, String> infosSignification = new LinkedHashMap<>() ;
 
         infosDossier.put("Service", pSignification.getTblService()) ;
         infosDossier.put("Référence de dossier", pSignification.getTblRefDossier()) ;

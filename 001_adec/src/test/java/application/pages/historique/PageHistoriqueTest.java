@@ -15,6 +15,7 @@ import java.nio.file.Path;
 import java.util.Map;
 
 import javafx.scene.control.Accordion;
+import javafx.scene.control.TableCell;
 import javafx.scene.control.TableView;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -62,6 +63,26 @@ class PageHistoriqueTest
 			afficherHistorique();
 			return Ecran.notification();
 		}));
+	}
+
+	@Test
+	void lignesVideesAuRechargementSansLeursImages() throws Exception
+	{
+		Banc.ajouterSignification("552", "SIV", "DESTINATAIRE", ", \"etat\": \"TERMINEE\", \"date_signification\": \"2024-04-11 10:01:30\"");
+		TableView<TblHistorique> tableau = afficherHistorique();
+		int lignes = tableau.getItems().size();
+
+		// La page redevenue visible recharge un historique d'une ligne de moins
+		Banc.serveur.retirerSignification("552");
+		PageHistorique page = Ecran.dans(tableau.getScene().getRoot(), PageHistorique.class);
+		Ecran.fx(() -> {
+			page.setVisible(false);
+			page.setVisible(true);
+		});
+		Ecran.attendre();
+		assertEquals(lignes - 1, tableau.getItems().size());
+		assertTrue(Ecran.fx(() -> tableau.lookupAll(".table-cell").stream().map(cellule -> (TableCell<?, ?>) cellule)
+				.noneMatch(cellule -> cellule.getIndex() >= lignes - 1 && cellule.getGraphic() != null)));
 	}
 
 	private static TableView<TblHistorique> afficherHistorique() throws Exception
