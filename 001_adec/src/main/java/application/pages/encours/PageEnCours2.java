@@ -143,6 +143,7 @@ public class PageEnCours2 extends Page
                     @Override
                     public void updateItem(TblResultatStatut item, boolean empty)
                     {
+                        super.updateItem(item, empty);
                         // Cells are reused, so an empty row must clear both text and graphic to
                         // avoid showing a stale status.
                         if ( item != null )
@@ -159,7 +160,7 @@ public class PageEnCours2 extends Page
                                 ImageView image = new ImageView("/application/images/help.png");
                                 image.setPreserveRatio(true);
                                 image.setFitHeight(20);
-                                image.setCursor(Cursor.WAIT);
+                                image.setCursor(Cursor.HAND);
 
                                 new ToolTipInstantane(image, item.getExplication());
                                 HBox.setMargin(image, new Insets(0, 0, 0, 5));

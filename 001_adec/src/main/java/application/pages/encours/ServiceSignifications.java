@@ -4,6 +4,7 @@ import adec.database.objets.DbSignification;
 
 import java.util.ArrayList;
 
+import javafx.application.Platform;
 import javafx.beans.property.IntegerProperty;
 import javafx.beans.property.SimpleIntegerProperty;
 import javafx.beans.property.SimpleStringProperty;
@@ -43,7 +44,8 @@ public class ServiceSignifications extends Service<Boolean>
 
     public void debutTache(DbSignification pSignification)
     {
-        propertyResultat.add(new TblResultat(pSignification));
+        // Appelée par la tâche hors du fil JavaFX : la liste affichée change sur le fil JavaFX
+        Platform.runLater(() -> propertyResultat.add(new TblResultat(pSignification)));
     }
     
     /**
@@ -52,14 +54,16 @@ public class ServiceSignifications extends Service<Boolean>
      */
     public void finTache(DbSignification pSignification, TacheSignification pTache)
     {
-        for ( TblResultat signification : propertyResultat )
-        {
-            if ( ((TblResultatStatut) signification.getTblStatut()).isEnCours() )
+        Platform.runLater(() -> {
+            for ( TblResultat signification : propertyResultat )
             {
-                signification.fin(pTache.getDateEvenement(), pTache.getStatut(), pTache.getErreur());
-                break;
+                if ( ((TblResultatStatut) signification.getTblStatut()).isEnCours() )
+                {
+                    signification.fin(pTache.getDateEvenement(), pTache.getStatut(), pTache.getErreur());
+                    break;
+                }
             }
-        }
+        });
     }
     
     

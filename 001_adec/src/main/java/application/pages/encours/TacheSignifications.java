@@ -52,8 +52,8 @@ public class TacheSignifications extends Task<Boolean> {
         GestionnaireCompteBancaireSaisieTiers.getInstance().reinitialiser();
 
         for (final DbSignification signification : significations){
-            // call() runs off the JavaFX thread, so the display update is posted with runLater. It
-            // may run after debutTache below.
+            // call() runs off the JavaFX thread, so the display update is posted with runLater,
+            // before the row that debutTache below posts the same way.
             Platform.runLater(new Runnable() {
                 @Override public void run() {
                     service.setNouvelleSignification(signification.getService(), signification.getRefDossier()) ;
