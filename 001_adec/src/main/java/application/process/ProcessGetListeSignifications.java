@@ -73,27 +73,30 @@ public class ProcessGetListeSignifications {
             Log.getInstance().info(this, "Interdiction de synchroniser les significations, la page en cours ne le permet pas");
             return true;
         }
-        // Si une autre synchro est en cours => annuler
-        if (Configuration.getInstance().isSynchroRunning()) {
-            // The running flag in Configuration prevents overlapping synchronisations, whether
-            // they come from the scheduled task or from the interface.
-            Log.getInstance().info(this, "Une synchronisation est déja en cours");
-            return true;
-        }
-        // Récupérer la référence du profil huissier
-        refAdec = Huissier.getInstance().getReferenceAdec();
+        // Si une autre synchro est en cours => annuler (vérification et marquage sous un même verrou)
+        synchronized (Configuration.getInstance()) {
+            if (Configuration.getInstance().isSynchroRunning()) {
+                // The running flag in Configuration prevents overlapping synchronisations, whether
+                // they come from the scheduled task or from the interface.
+                Log.getInstance().info(this, "Une synchronisation est déja en cours");
+                return true;
+            }
+            // Récupérer la référence du profil huissier
+            refAdec = Huissier.getInstance().getReferenceAdec();
 
-        // Synchro en cours
-        Configuration.getInstance().setSynchronRunning(true);
+            // Synchro en cours
+            Configuration.getInstance().setSynchronRunning(true);
+        }
 
         // Executer la synchro
-        boolean resultat = traitement();
-
-        // Fin de la synchronisation
-        Configuration.getInstance().setSynchronRunning(false);
-
-        // Fin de la synchronisation
-        return resultat;
+        try {
+            return traitement();
+        } finally {
+            // Fin de la synchronisation, même sur une exception
+            synchronized (Configuration.getInstance()) {
+                Configuration.getInstance().setSynchronRunning(false);
+            }
+        }
     }
 
     /**

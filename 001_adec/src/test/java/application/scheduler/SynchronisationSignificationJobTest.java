@@ -105,6 +105,24 @@ class SynchronisationSignificationJobTest
 		assertEquals(List.of(), locales("61"));
 	}
 
+	@Test
+	void uneExceptionNEmpechePasLesSynchronisationsSuivantes() throws Exception
+	{
+		// Le serveur répond OK sans la liste des identifiants (ici la réponse de checkAuth)
+		System.setProperty("adec.serveur", Banc.serveur.getAdresse() + "checkAuth?");
+		try
+		{
+			executer();
+		}
+		finally
+		{
+			System.setProperty("adec.serveur", Banc.serveur.getAdresse());
+		}
+		Banc.ajouterSignification("621", "SIV", "DESTINATAIRE", "");
+		executer();
+		assertEquals(List.of("621"), locales("62"));
+	}
+
 	/**
 	 * Les heures (HH:mm) où la tâche se lance demain ; son écouteur lui est attaché.
 	 */
