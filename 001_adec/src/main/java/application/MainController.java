@@ -103,7 +103,7 @@ public class MainController {
 		if (Huissier.getInstance().isConfigure()) {
 			changerPage(new PageHistorique(), true);
 		} else {
-			changerPage(new PageAccueil(), true);
+			changerPage(new PageAccueil(), false);
 		}
 	}
 
