@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -179,6 +180,25 @@ class PageListeSignificationsTest
 			System.setProperty("javax.net.ssl.trustStore", trustStoreBanc);
 			System.setProperty("adec.serveur", Banc.serveur.getAdresse());
 		}
+	}
+
+	@Test
+	void caseDEnTeteCocheeApresUneSynchronisationEchouee() throws Exception
+	{
+		Ecran.sansServeur(() -> {
+			afficherListe();
+			return notification();
+		});
+		// Aucune ligne : rien n'est levé sur le fil JavaFX et les boutons restent fermés
+		List<Throwable> erreurs = new ArrayList<>();
+		fx(() -> {
+			Thread.UncaughtExceptionHandler gestionnaire = Thread.currentThread().getUncaughtExceptionHandler();
+			Thread.currentThread().setUncaughtExceptionHandler((fil, e) -> erreurs.add(e));
+			((CheckBox) noeud("#checkboxAll")).setSelected(true);
+			Thread.currentThread().setUncaughtExceptionHandler(gestionnaire);
+		});
+		assertEquals(List.of(), erreurs);
+		assertBoutons(false);
 	}
 
 	// *******************************************************************************************************
