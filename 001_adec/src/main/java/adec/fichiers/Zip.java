@@ -390,99 +390,75 @@ public class Zip {
 
 		ZipInputStream zis = new ZipInputStream(new FileInputStream(fichier));
 
-		try
+		ZipEntry ze = zis.getNextEntry();
+
+		File dossierCible = new File(new File(fichier).getAbsoluteFile().getParent() + separ);
+
+		while (ze != null)
 
 		{
 
-			ZipEntry ze = zis.getNextEntry();
+			File f = new File(new File(fichier).getAbsoluteFile().getParent() + separ
+					+ ze.toString().replace('/', separ));
 
-			File dossierCible = new File(new File(fichier).getAbsoluteFile().getParent() + separ);
-
-			while (ze != null)
+			// An entry such as "../x" resolving outside the folder aborts with an IOException;
+			// files already extracted remain.
+			if (!estDansDossier(dossierCible, f))
 
 			{
 
-				File f = new File(new File(fichier).getAbsoluteFile().getParent() + separ
-						+ ze.toString().replace('/', separ));
+				zis.close();
 
-				// An entry such as "../x" resolving outside the folder aborts with an IOException;
-				// files already extracted remain.
-				if (!estDansDossier(dossierCible, f))
-
-				{
-
-					zis.close();
-
-					throw new IOException("Entrée ZIP hors du dossier d'extraction : " + ze.toString());
-
-				}
-
-				listeFichier.add(ze.toString());
-
-				Log.getInstance().info(this, f.getPath());
-
-				f.getParentFile().mkdirs();
-
-				// Une entrée de dossier ("d/") crée le dossier, pas un fichier de ce nom.
-				if (ze.isDirectory())
-
-				{
-
-					f.mkdirs();
-
-					ze = zis.getNextEntry();
-
-					continue;
-
-				}
-
-				FileOutputStream fos = new FileOutputStream(f);
-
-				try
-
-				{
-
-					int lu = -1;
-
-					byte tampon[] = new byte[4096];
-
-					do
-
-					{
-
-						lu = zis.read(tampon);
-
-						if (lu > 0)
-
-							fos.write(tampon, 0, lu);
-
-					} while (lu > 0);
-
-					fos.flush();
-
-				}
-
-				finally
-
-				{
-
-					fos.close();
-
-				}
-
-				ze = zis.getNextEntry();
+				throw new IOException("Entrée ZIP hors du dossier d'extraction : " + ze.toString());
 
 			}
 
+			listeFichier.add(ze.toString());
+
+			Log.getInstance().info(this, f.getPath());
+
+			f.getParentFile().mkdirs();
+
+			// Une entrée de dossier ("d/") crée le dossier, pas un fichier de ce nom.
+			if (ze.isDirectory())
+
+			{
+
+				f.mkdirs();
+
+				ze = zis.getNextEntry();
+
+				continue;
+
+			}
+
+			FileOutputStream fos = new FileOutputStream(f);
+
+			int lu = -1;
+
+			byte tampon[] = new byte[4096];
+
+			do
+
+			{
+
+				lu = zis.read(tampon);
+
+				if (lu > 0)
+
+					fos.write(tampon, 0, lu);
+
+			} while (lu > 0);
+
+			fos.flush();
+
+			fos.close();
+
+			ze = zis.getNextEntry();
+
 		}
 
-		finally
-
-		{
-
-			zis.close();
-
-		}
+		zis.close();
 
 		return listeFichier;
 
