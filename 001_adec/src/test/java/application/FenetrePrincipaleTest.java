@@ -91,6 +91,9 @@ class FenetrePrincipaleTest {
 
 		robot.clickOn("Configurer mon compte Huissier");
 		attendre(robot, PageCertificats.class);
+		// Ce dossier n'a pas la librairie du lecteur : la recherche des certificats le dit
+		voir(robot, "Erreur de chargement des certificats");
+		robot.clickOn("Fermer");
 	}
 
 	@Test
@@ -112,6 +115,8 @@ class FenetrePrincipaleTest {
 
 		Lancement.robot().clickOn("Configuration").clickOn("Certificats");
 		attendre(robot, PageCertificats.class);
+		voir(robot, "Erreur de chargement des certificats");
+		robot.clickOn("Fermer");
 	}
 
 	@Test
