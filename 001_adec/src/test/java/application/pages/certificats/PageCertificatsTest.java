@@ -74,19 +74,32 @@ class PageCertificatsTest
 		assertTrue(bouton(AUTH).isDisabled());
 		assertEquals(1, ((ComboBox<?>) noeud("#listeCertificatsAuthentification")).getItems().size());
 
-		// Un token de quatre certificats d'authentification : tous sont lus (la carte est refaite à chaque JVM)
+		// Un token de quatre certificats d'authentification : tous sont lus, puis retirés
 		Path p12 = Files.createTempFile("jeton", ".p12");
 		Files.delete(p12);
 		KeyStore jeton = KeyStore.getInstance("PKCS11", new SunPKCS11().configure("--name=Ajout\nlibrary=" + Banc.dossier.resolve("config/libgclib.dylib") + "\nslotListIndex=0\n"));
 		jeton.load(null, Banc.carte.getProperty("pin").toCharArray());
-		for (String alias : List.of("auth-2", "auth-3", "auth-4"))
+		List<String> ajouts = List.of("auth-2", "auth-3", "auth-4");
+		try
 		{
-			assertEquals(0, new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair", "-alias", alias, "-keyalg", "RSA",
-					"-dname", "CN=" + alias + ", O=CERTEUROPE ADVANCED CA V4", "-ext", "KU=digitalSignature", "-keystore", p12.toString(), "-storepass", "changeit").start().waitFor());
-			jeton.setEntry(alias, KeyStore.getInstance(p12.toFile(), "changeit".toCharArray()).getEntry(alias, new KeyStore.PasswordProtection("changeit".toCharArray())), null);
+			for (String alias : ajouts)
+			{
+				assertEquals(0, new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair", "-alias", alias, "-keyalg", "RSA",
+						"-dname", "CN=" + alias + ", O=CERTEUROPE ADVANCED CA V4", "-ext", "KU=digitalSignature", "-keystore", p12.toString(), "-storepass", "changeit").start().waitFor());
+				jeton.setEntry(alias, KeyStore.getInstance(p12.toFile(), "changeit".toCharArray()).getEntry(alias, new KeyStore.PasswordProtection("changeit".toCharArray())), null);
+			}
+			cliquer(noeud("#boutonReloadCertificats"));
+			assertEquals(4, ((ComboBox<?>) noeud("#listeCertificatsAuthentification")).getItems().size());
+		}
+		finally
+		{
+			// Le scan a fermé la connexion au token : elle est rouverte pour retirer les ajouts
+			jeton.load(null, Banc.carte.getProperty("pin").toCharArray());
+			for (String alias : ajouts)
+				jeton.deleteEntry(alias);
 		}
 		cliquer(noeud("#boutonReloadCertificats"));
-		assertEquals(4, ((ComboBox<?>) noeud("#listeCertificatsAuthentification")).getItems().size());
+		assertEquals(1, ((ComboBox<?>) noeud("#listeCertificatsAuthentification")).getItems().size());
 	}
 
 	@Test
