@@ -243,8 +243,8 @@ public class PageListeSignifications extends Page
 				// S'il n'y a pas eu d'erreur.
 				if((boolean)wse.getSource().getValue() == true)
 				{
-					// S'il n'y a pas de synchronisation en cours.
-					if(!Configuration.getInstance().isSynchroRunning())
+					// S'il n'y a pas de synchronisation en cours (la tâche a rendu la liste).
+					if(!Configuration.getInstance().isSynchroRunning() && synchronisation.getSignifications() != null)
 					{
 						// Récupère les données issues de la tache.
 						items = synchronisation.getSignifications();

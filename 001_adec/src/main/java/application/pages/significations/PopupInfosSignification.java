@@ -8,6 +8,7 @@ import adec.outils.dates.DateTimeSql;
 import application.composants.PopupModele;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import javafx.fxml.FXML;
 import javafx.scene.control.Accordion;
@@ -61,11 +62,10 @@ public class PopupInfosSignification extends PopupModele
 		popupTitre.setText("Détails de la signification " + pSignification.getRefDossier());
 
 		// Charge les données.
-		HashMap<String, String> infosDossier 	= new HashMap<String, String>();
-		HashMap<String, String> infosActe 		= new HashMap<String, String>();
+		HashMap<String, String> infosDossier 	= new LinkedHashMap<String, String>();
+		HashMap<String, String> infosActe 		= new LinkedHashMap<String, String>();
 
-		// HashMap does not keep insertion order, so rows inside a panel may not follow the order
-		// of these puts.
+		// Rows inside a panel follow the order of these puts.
 		infosDossier.put("Service", pSignification.getService());
 		infosDossier.put("Référence de dossier", pSignification.getRefDossier());
 		// An empty intervenant is shown as "-". getIntervenant must not return null.
@@ -109,7 +109,7 @@ public class PopupInfosSignification extends PopupModele
 		// Insertion de chaque tiers dans un panneau distinct.
 		for(DbTiers tiers : ManagerTiers.getInstance().getTiers())
 		{
-			HashMap<String, String> infosTiers 	= new HashMap<String, String>();
+			HashMap<String, String> infosTiers 	= new LinkedHashMap<String, String>();
 			infosTiers.put("Nom", tiers.getNom());
 			// One panel per tiers, titled by its type. Two tiers of the same type give two panels
 			// with the same title.
