@@ -29,7 +29,7 @@ import launcher.traitement.Requester;
 import stubs.ServeurMaj;
 
 /*
- * J19 (fenêtre, instance unique) et J20 (mise à jour contre stubs.ServeurMaj sur le port 443)
+ * La fenêtre et son instance unique, puis la mise à jour contre stubs.ServeurMaj sur le port 443
  * Le nom et la confiance du serveur viennent de l'argLine du pom (target/maj)
  */
 class LauncherTest {

@@ -96,10 +96,10 @@ public class FichierMaj extends Fichier {
 
             InputStream inputStream = c.getInputStream();
 
-            if (emplacementServeur.equals("launcher.jar")) {
-                changerNom("launcher_maj.jar");
-            } else if (emplacementServeur.equals("launcher.exe")) {
-                changerNom("launcher_maj.exe");
+            if (emplacementServeur.equals(Vars.LAUNCHER_JAR)) {
+                changerNom(Vars.LAUNCHER_MAJ);
+            } else if (emplacementServeur.equals(Vars.LAUNCHER_EXE)) {
+                changerNom(Vars.LAUNCHER_EXE_MAJ);
             }
 
             outStream = new FileOutputStream(new File(getCheminComplet()));

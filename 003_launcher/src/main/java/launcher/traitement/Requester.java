@@ -102,7 +102,7 @@ public class Requester {
 
             // Send param access.
             writer.append("--" + boundary).append(CRLF);
-            writer.append("Content-Disposition: form-data; name=access").append(CRLF);
+            writer.append("Content-Disposition: form-data; name=" + Vars.UPDATER_PARAM).append(CRLF);
             writer.append("Content-Type: text/plain; charset=ISO-8859-1").append(CRLF);
             writer.append("Accept-Charset: ISO-8859-1").append(CRLF);
             writer.append(CRLF);
@@ -131,8 +131,8 @@ public class Requester {
                 return false;
             }
 
-        } catch (Exception io) {
-            Vars.trace(io.toString());
+        } catch (Exception ex) {
+            Vars.trace(ex.toString());
             return false;
         }
     }
