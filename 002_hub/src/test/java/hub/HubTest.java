@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J17 et J18 : le hub, lancé comme ses utilisateurs le lancent, sur un dossier dont les .exe notent leur lancement
+ * Le hub, lancé comme ses utilisateurs le lancent, sur un dossier dont les .exe notent leur lancement
  */
 class HubTest {
 
