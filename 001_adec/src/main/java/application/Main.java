@@ -69,7 +69,7 @@ public class Main extends Application {
 		Directories.setRacine(args[0]);
 		Configuration.newInstance();
 
-		Log.getInstance().titre("Demarrage de l'application [VERSION= 2015-07-31] [PHASE= " + (Configuration.getInstance().isProd() ? "PRODUCTION" : "DEVELOPPEMENT" ) + "]");
+		Log.getInstance().titre("Demarrage de l'application [VERSION= " + Configuration.VERSION + "] [PHASE= " + (Configuration.getInstance().isProd() ? "PRODUCTION" : "DEVELOPPEMENT" ) + "]");
 
 		// Blocks until the JavaFX application exits.
 		launch(args);

@@ -148,7 +148,7 @@ public class MainController {
 
 		try {
 			// lancement du launcher pour le redemarrage
-			Runtime.getRuntime().exec(Directories.getCommandeExe("launcher.exe"));
+			Runtime.getRuntime().exec(Directories.getCommandeExe(Directories.EXE_LAUNCHER));
 
 			// demande de fermeture de l'application en cours
 			Platform.exit();

@@ -91,13 +91,13 @@ public class ActeSaisieTiers  extends Acte
     destinataire = new DbTiers();
     // BANQUE is tried first, then CPAM, and the first one that exists wins. A load error stops the
     // search without trying the other. If neither exists, the result is false.
-    if(!destinataire.charger(signification.getId(), "BANQUE"))
+    if(!destinataire.charger(signification.getId(), DbTiers.TYPE_BANQUE))
       return false;
     
     if(destinataire.isExiste())
       return true;
     
-    if(!destinataire.charger(signification.getId(), "CPAM"))
+    if(!destinataire.charger(signification.getId(), DbTiers.TYPE_CPAM))
       return false;
     
     if(destinataire.isExiste())

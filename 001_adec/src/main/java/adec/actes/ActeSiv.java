@@ -81,7 +81,7 @@ public class ActeSiv extends Acte
   {
     destinataire = new DbTiers();
     // Only the DESTINATAIRE role is used, and a missing tiers fails.
-    if(!destinataire.charger(signification.getId(), "DESTINATAIRE"))
+    if(!destinataire.charger(signification.getId(), DbTiers.TYPE_DESTINATAIRE))
       return false;
     
     if(!destinataire.isExiste())

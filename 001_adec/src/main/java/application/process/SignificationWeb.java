@@ -3,6 +3,7 @@ package application.process;
 import adec.database.objets.DbSignification;
 import adec.database.objets.DbTiers;
 import adec.fichiers.Fichier;
+import adec.webservices.significations.WebServiceSignificationsGetSignif;
 import adec.webservices.significations.WebServiceSignificationsGetSignifInfosWithFile;
 
 import application.configuration.Directories;
@@ -128,10 +129,10 @@ public class SignificationWeb extends DbSignification {
             // Recipient fields are read by key from the map sent by the web service. A missing key
             // gives null.
             tiers.nouveau(getId(),
-                          destInfos.get("id_tiers"),
-                          destInfos.get("type_tiers"),
-                          destInfos.get("nom"),
-                          destInfos.get("mode"));
+                          destInfos.get(WebServiceSignificationsGetSignif.CLE_TIERS_ID),
+                          destInfos.get(WebServiceSignificationsGetSignif.CLE_TIERS_TYPE),
+                          destInfos.get(WebServiceSignificationsGetSignif.CLE_TIERS_NOM),
+                          destInfos.get(WebServiceSignificationsGetSignif.CLE_TIERS_MODE));
 
             // L'enregistrer en base de données
             if (!tiers.enregistrer()) {

@@ -72,12 +72,12 @@ public class PlanificateurTaches {
      * @throws ParseException
      */
     private void creerTache(String pNom, String pDescription, Class pClass, String pTrigger, String pFrequence) throws SchedulerException, ParseException {
-        JobDetail job = new JobDetail(pNom,"DEFAULT",pClass);
+        JobDetail job = new JobDetail(pNom,Scheduler.DEFAULT_GROUP,pClass);
         // Listener
         sched.addJobListener(new TacheListener(pDescription));
         job.addJobListener(pDescription);
         // Trigger
-        CronTrigger trigger = new CronTrigger(pTrigger,"DEFAULT",pFrequence);
+        CronTrigger trigger = new CronTrigger(pTrigger,Scheduler.DEFAULT_GROUP,pFrequence);
         // Si la tâche n'a pas pu être exécutée à l'heure définie,
         // elle se lancera une fois dès que possible
         trigger.setMisfireInstruction(CronTrigger.MISFIRE_INSTRUCTION_FIRE_ONCE_NOW);

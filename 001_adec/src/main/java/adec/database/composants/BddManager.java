@@ -100,7 +100,7 @@ public class BddManager
 				{
 					map.put(cle, rs.getString(cle));
 				}
-				map.put("id", rs.getString("id"));
+				map.put(BddObject._ID, rs.getString(BddObject._ID));
 				resultats.add(map);
 			}
 			

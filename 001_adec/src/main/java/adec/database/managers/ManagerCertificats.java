@@ -3,6 +3,7 @@ package adec.database.managers;
 import adec.database.composants.BddCritere;
 import adec.database.composants.BddCritereConditionEgal;
 import adec.database.composants.BddManager;
+import adec.database.composants.BddObject;
 import adec.database.objets.DbCertificat;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ public class ManagerCertificats extends BddManager {
 	private ArrayList<DbCertificat> certificats;
 
 	public ManagerCertificats() {
-		super("certificat", DbCertificat.champs);
+		super(BddObject._OBJ_CERTIFICAT, DbCertificat.champs);
 	}
 
 	public static ManagerCertificats getInstance() {
@@ -30,7 +31,7 @@ public class ManagerCertificats extends BddManager {
 
 	public boolean supprimerAuthentification() {
 		ArrayList<BddCritere> criteres = new ArrayList<>();
-		criteres.add(new BddCritereConditionEgal("type", "AUTH"));
+		criteres.add(new BddCritereConditionEgal(DbCertificat._TYPE, DbCertificat._TYPE_AUTHENTIFICATION));
 		if (!supprimerElementsParCriteres(criteres))
 			return false;
 		else
@@ -39,7 +40,7 @@ public class ManagerCertificats extends BddManager {
 
 	public boolean supprimerSignature() {
 		ArrayList<BddCritere> criteres = new ArrayList<>();
-		criteres.add(new BddCritereConditionEgal("type", "SIGN"));
+		criteres.add(new BddCritereConditionEgal(DbCertificat._TYPE, DbCertificat._TYPE_SIGNATURE));
 		if (!supprimerElementsParCriteres(criteres))
 			return false;
 		else

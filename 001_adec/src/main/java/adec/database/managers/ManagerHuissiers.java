@@ -1,6 +1,7 @@
 package adec.database.managers;
 
 import adec.database.composants.BddManager;
+import adec.database.composants.BddObject;
 import adec.database.objets.DbHuissier;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ public class ManagerHuissiers extends BddManager {
 	private ArrayList<DbHuissier> huissiers;
 
 	public ManagerHuissiers() {
-		super("huissier", DbHuissier.champs);
+		super(BddObject._OBJ_HUISSIER, DbHuissier.champs);
 	}
 
 	public static ManagerHuissiers getInstance() {

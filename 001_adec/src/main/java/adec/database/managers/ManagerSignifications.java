@@ -1,6 +1,7 @@
 package adec.database.managers;
 
 import adec.database.composants.BddManager;
+import adec.database.composants.BddObject;
 import adec.database.objets.DbSignification;
 
 import application.pages.significations.TblSignification;
@@ -20,7 +21,7 @@ public class ManagerSignifications extends BddManager {
 	private ArrayList<TblSignification> significationsTbl;
 
 	public ManagerSignifications() {
-		super("signification", DbSignification.champs);
+		super(BddObject._OBJ_SIGNIFICATION, DbSignification.champs);
 	}
 
 	public static ManagerSignifications getInstance() {

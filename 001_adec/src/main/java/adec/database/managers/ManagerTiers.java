@@ -3,6 +3,7 @@ package adec.database.managers;
 import adec.database.composants.BddCritere;
 import adec.database.composants.BddCritereConditionEgal;
 import adec.database.composants.BddManager;
+import adec.database.composants.BddObject;
 import adec.database.objets.DbTiers;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ public class ManagerTiers extends BddManager {
 	private ArrayList<DbTiers> tiers;
 
 	public ManagerTiers() {
-		super("tiers", DbTiers.champs);
+		super(BddObject._OBJ_TIERS, DbTiers.champs);
 	}
 
 	public static ManagerTiers getInstance() {
@@ -27,7 +28,7 @@ public class ManagerTiers extends BddManager {
 	public boolean chargerParIdSignification(String pIdSignification) {
 		tiers = null;
 		ArrayList<BddCritere> criteres = new ArrayList<>();
-		criteres.add(new BddCritereConditionEgal("id_signification", pIdSignification));
+		criteres.add(new BddCritereConditionEgal(DbTiers._ID_SIGNIFICATION, pIdSignification));
 
 		if (!chargerElementsParCriteres(criteres, null, null)) {
 			return false;
@@ -38,7 +39,7 @@ public class ManagerTiers extends BddManager {
 
 	public boolean supprimerParIdSignification(String pIdSignification) {
 		ArrayList<BddCritere> criteres = new ArrayList<>();
-		criteres.add(new BddCritereConditionEgal("id_signification", pIdSignification));
+		criteres.add(new BddCritereConditionEgal(DbTiers._ID_SIGNIFICATION, pIdSignification));
 
 		if (!supprimerElementsParCriteres(criteres))
 			return false;

@@ -32,12 +32,12 @@ public class DbCertificat extends BddObject
 	
 	public DbCertificat()
 	{
-		super( "certificat", champs, new HashMap<String,String>() );
+		super( _OBJ_CERTIFICAT, champs, new HashMap<String,String>() );
 	}
 	
 	public DbCertificat( Map<String,String> pInfos )
 	{
-    	super( "certificat", champs, pInfos );
+    	super( _OBJ_CERTIFICAT, champs, pInfos );
 	}
 	
 	

@@ -28,12 +28,12 @@ public class DbHuissier extends BddObject
 	
 	public DbHuissier()
 	{
-		super( "huissier", champs, new HashMap<String,String>() );
+		super( _OBJ_HUISSIER, champs, new HashMap<String,String>() );
 	}
 	
 	public DbHuissier( Map<String,String> pInfos )
 	{
-    	super( "huissier", champs, pInfos );
+    	super( _OBJ_HUISSIER, champs, pInfos );
 	}
 	
 	

@@ -44,12 +44,12 @@ public class DbSignification extends BddObject
 	
 	public DbSignification()
 	{
-		super( "signification", champs, new HashMap<String,String>() );
+		super( _OBJ_SIGNIFICATION, champs, new HashMap<String,String>() );
 	}
 	
 	public DbSignification( Map<String,String> pInfos )
 	{
-    	super( "signification", champs, pInfos );
+    	super( _OBJ_SIGNIFICATION, champs, pInfos );
 	}
 	
 	

@@ -40,12 +40,12 @@ public class DbTiers extends BddObject
 	
 	public DbTiers()
 	{
-		super( "tiers", champs, new HashMap<String,String>() );
+		super( _OBJ_TIERS, champs, new HashMap<String,String>() );
 	}
 	
 	public DbTiers( Map<String,String> pInfos )
 	{
-		super( "tiers", champs, pInfos );
+		super( _OBJ_TIERS, champs, pInfos );
 	}
 	
 	

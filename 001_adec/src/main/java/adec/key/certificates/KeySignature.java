@@ -18,7 +18,7 @@ public class KeySignature extends KeyCertificat
 	 */
 	public KeySignature(String pAlias)
 	{
-		super("SIGN", "de signature qualifiée", pAlias);
+		super(TYPE_CLE_SIGNATURE, "de signature qualifiée", pAlias);
 	}
 	
 	/**

@@ -102,10 +102,10 @@ public class PageCertificats extends Page {
 		DbCertificat certificatAuth = new DbCertificat();
 		DbCertificat certificatSign = new DbCertificat();
 		
-		if(!certificatAuth.chargerParType("AUTH")) 
+		if(!certificatAuth.chargerParType(DbCertificat._TYPE_AUTHENTIFICATION)) 
 			return false;
 		
-		if(!certificatSign.chargerParType("SIGN"))
+		if(!certificatSign.chargerParType(DbCertificat._TYPE_SIGNATURE))
 			return false;
 		
 		// Affichage des certificats

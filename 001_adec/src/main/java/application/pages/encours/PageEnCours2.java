@@ -65,8 +65,8 @@ public class PageEnCours2 extends Page
     {
         super("encours/PageEnCours2.fxml");
         significationsChoisies = pChoisies;
-        // -1 puts the ProgressBar in indeterminate mode until the run finishes.
-        progressbarLoading.setProgress(-1.0f);
+        // The bar stays indeterminate until the run finishes.
+        progressbarLoading.setProgress(ProgressBar.INDETERMINATE_PROGRESS);
         // Started from the constructor, so the run begins as soon as the page is built.
         demarrer();
     }

@@ -47,11 +47,11 @@ public class TacheSignification
     }
     
     /**
-     * Status 2: rolls the act back and returns false. The other outcomes return true.
+     * STATUT_ERREUR: rolls the act back and returns false. The other outcomes return true.
      */
     protected boolean erreur(Acte pActe, String pLibelle)
     {
-        statut = 2;
+        statut = TblResultatStatut.STATUT_ERREUR;
         dateEvenement = new DateTimeSql().toString();
         erreur = pLibelle;
         
@@ -61,19 +61,19 @@ public class TacheSignification
     }
     
     /**
-     * Status 3: no act is passed, so nothing is rolled back.
+     * STATUT_RESERVE: no act is passed, so nothing is rolled back.
      */
     protected boolean occupe()
     {
-        return setResultat(null, 3, "Cet acte est déjà en cours de signification par un autre Huissier.\nVous pourrez le signifier si celui-ci ne valide pas sa signification au bout de 5 minutes", new DateTimeSql().toString());
+        return setResultat(null, TblResultatStatut.STATUT_RESERVE, "Cet acte est déjà en cours de signification par un autre Huissier.\nVous pourrez le signifier si celui-ci ne valide pas sa signification au bout de 5 minutes", new DateTimeSql().toString());
     }
     
     /**
-     * Status 1, with the date supplied by the act rather than the current time.
+     * STATUT_TERMINE, with the date supplied by the act rather than the current time.
      */
     protected boolean termine(String pDateSignification)
     {
-        return setResultat(null, 1, "La signification de l'acte est terminée", pDateSignification);
+        return setResultat(null, TblResultatStatut.STATUT_TERMINE, "La signification de l'acte est terminée", pDateSignification);
     }
 
     /**

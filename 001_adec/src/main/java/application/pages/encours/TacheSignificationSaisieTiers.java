@@ -31,18 +31,18 @@ public class TacheSignificationSaisieTiers extends TacheSignification
             return super.occupe();
         if ( !GestionnaireCompteBancaireSaisieTiers.getInstance().verifier(signification.getIdSignification()) )
             return super.erreur(acteSaisieTiers, "Erreur de vérification du renseignement de votre compte bancaire");
-        // Status 6: the bank account is not filled in, so the act is rolled back and the result is
+        // The bank account is not filled in, so the act is rolled back and the result is
         // a warning, not an error.
         if ( !GestionnaireCompteBancaireSaisieTiers.getInstance().isCompteRenseigne() )
-            return super.avertissement(acteSaisieTiers, 6, "Il est nécessaire que vous renseigniez votre compte bancaire sur le portail SAISIE-TIERS pour les versement de fonds");
+            return super.avertissement(acteSaisieTiers, TblResultatStatut.STATUT_COMPTE_BANCAIRE, "Il est nécessaire que vous renseigniez votre compte bancaire sur le portail SAISIE-TIERS pour les versement de fonds");
 
         super.etapeSuivante("Initialisation de la signification");
         if ( !acteSaisieTiers.initialiser() )
             return super.erreur(acteSaisieTiers, "Erreur d'initialisation de la signification");
-        // Status 4: the signification time is outside the allowed hours. The act's own message is
+        // The signification time is outside the allowed hours. The act's own message is
         // shown and the act is rolled back.
         if ( !acteSaisieTiers.isHorairesSignificationOk() )
-            return super.avertissement(acteSaisieTiers, 4, acteSaisieTiers.getHorairesSignificationAvertissement());
+            return super.avertissement(acteSaisieTiers, TblResultatStatut.STATUT_HORAIRES, acteSaisieTiers.getHorairesSignificationAvertissement());
         super.etapeSuivante("Signature qualifiée de l'acte");
         if ( !acteSaisieTiers.signer() )
             return super.erreur(acteSaisieTiers, "Erreur de signature de l'acte");

@@ -65,12 +65,12 @@ public class TacheSignifications extends Task<Boolean> {
             service.debutTache(signification) ;
             // equals is called on getService(), so a null service throws NullPointerException and
             // fails the Task.
-            if (signification.getService().equals("SIV")) {
+            if (signification.getService().equals(DbSignification._SERVICE_SIV)) {
                 TacheSignificationSiv tache = new TacheSignificationSiv(this, signification) ;
                 tacheResultat = tache.executer() ;
                 finTache(tache, signification) ;
             }
-            else if (signification.getService().equals("SAISIE-TIERS")) {
+            else if (signification.getService().equals(DbSignification._SERVICE_SAISIE_TIERS)) {
                 TacheSignificationSaisieTiers tache = new TacheSignificationSaisieTiers(this, signification) ;
                 tacheResultat = tache.executer() ;
                 finTache(tache, signification) ;

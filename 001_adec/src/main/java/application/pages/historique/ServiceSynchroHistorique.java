@@ -59,7 +59,7 @@ public class ServiceSynchroHistorique extends Service<Boolean> {
                 for(LinkedTreeMap<String,?> infos : history.getListeSignifications()) {
                     // Unchecked cast: this line does not verify that the "huissier" entry holds
                     // strings. A wrong type only fails later, where a value is read as a String.
-                    Map<String,String> infosHuissier = (Map<String,String>)infos.get("huissier");
+                    Map<String,String> infosHuissier = (Map<String,String>)infos.get(TblHistorique.GROUPE_HUISSIER);
                     significations.add(new TblHistorique((Map<String,String>)(Map<String,?>)infos, infosHuissier));
                 }
 

@@ -388,11 +388,11 @@ public class PageListeSignifications extends Page
 		DbCertificat certificatSign = new DbCertificat();
 
 		// Erreur de recherche du certificat d'authentification.
-		if(!certificatAuth.chargerParType("AUTH"))
+		if(!certificatAuth.chargerParType(DbCertificat._TYPE_AUTHENTIFICATION))
 			new PopupErreur("Erreur de recherche de votre certificat d'authentification");
 
 		// Erreur de recherche du certificat de signature.
-		else if(!certificatSign.chargerParType("SIGN"))
+		else if(!certificatSign.chargerParType(DbCertificat._TYPE_SIGNATURE))
 			new PopupErreur("Erreur de recherche de votre certificat de signature");
 
 		// Aucun certificat d'authentification n'est configuré.
