@@ -65,7 +65,7 @@ public class Depot
 		// A null hash stops the deposit before any request is sent.
 		if (hexHash == null)
 		{
-			Log.getInstance().erreur(this, "Erreur de r" + "é" + "cup" + "é" + "ration du Hash du fichier " + "à" + " d" + "é" + "poser [FICHIER= " + this.fichier.getNom() + "]");
+			Log.getInstance().erreur(this, "Erreur de récupération du Hash du fichier à déposer [FICHIER= " + this.fichier.getNom() + "]");
 			return false;
 		}
 

@@ -43,7 +43,7 @@ public class DepotDestinataire extends Depot
 
 		catch (IOException e)
 		{
-			Log.getInstance().exception(this, "Erreur de cr" + "é" + "ation de l'attestation de d" + "é" + "p" + "ô" + "t", e);
+			Log.getInstance().exception(this, "Erreur de création de l'attestation de dépôt", e);
 			return false;
 		}
 

@@ -36,10 +36,10 @@ public class FichierEtude extends Fichier
 			}
 
 			Log.getInstance().erreur(this, "Erreur de zippage : " + zip.getError());
-			Log.getInstance().erreur(this, "Erreur de cr" + "é" + "ation du d" + "é" + "p" + "ô" + "t " + "à" + " destination de votre coffre-fort");
+			Log.getInstance().erreur(this, "Erreur de création du dépôt à destination de votre coffre-fort");
 		} catch (Exception e)
 		{
-			Log.getInstance().exception(this, "Erreur de cr" + "é" + "ation du d" + "é" + "p" + "ô" + "t " + "à" + " destination de votre coffre-fort", e);
+			Log.getInstance().exception(this, "Erreur de création du dépôt à destination de votre coffre-fort", e);
 		}
 		return false;
 	}
