@@ -94,13 +94,12 @@ public class CfeRequete
 			}
 			
 			/* Récupération du corps de la réponse XML */
-			BufferedReader body = new BufferedReader(new InputStreamReader(connexion.getInputStream()));
+			BufferedReader lecteur = new BufferedReader(new InputStreamReader(connexion.getInputStream()));
 			
 			String ligne;
-			while ((ligne = body.readLine()) != null)
+			while ((ligne = lecteur.readLine()) != null)
 			{
-				String corpsPrecedent = new String(this.body);
-			 	this.body = corpsPrecedent + ligne;
+			 	body = body + ligne;
 			}
 			return true;
 		}

@@ -23,7 +23,7 @@ public class GestionnaireCoffres
 	
 	public CoffreEtude chargerCoffreEtude(String pRefAdec, String pSerial)
 	{
-		String key=new StringBuilder(String.valueOf(pRefAdec)).append("-").append(pSerial).toString();
+		String key=pRefAdec + "-" + pSerial;
 		if (coffresEtudes.containsKey(key))
 			return coffresEtudes.get(key);
 		else
@@ -39,7 +39,7 @@ public class GestionnaireCoffres
 	
 	public CoffreDestinataire chargerCoffreDestinataire(DbTiers pDestinataire, String pSerial)
 	{
-		String key=new StringBuilder(String.valueOf(pDestinataire.getIdTiers())).append("-").append(pDestinataire.getTypeTiers()).append("-").append(pSerial).toString();
+		String key=pDestinataire.getIdTiers() + "-" + pDestinataire.getTypeTiers() + "-" + pSerial;
 		if (coffresDestinataires.containsKey(key))
 			return coffresDestinataires.get(key);
 		else
@@ -55,7 +55,7 @@ public class GestionnaireCoffres
 	
 	public CoffreRepertoire chargerRepertoireDestinataireDansCoffreEtude(CoffreEtude pCoffre, String pChemin)
 	{
-		String key=new StringBuilder(String.valueOf(pCoffre.getIdCfec())).append("-").append(pCoffre.getIdCfe()).append("-").append(pChemin).toString();
+		String key=pCoffre.getIdCfec() + "-" + pCoffre.getIdCfe() + "-" + pChemin;
 		if (coffresRepertoires.containsKey(key))
 			return coffresRepertoires.get(key);
 		else

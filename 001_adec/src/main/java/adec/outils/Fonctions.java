@@ -79,10 +79,8 @@ public class Fonctions {
 				return null;
 			String premier = pChaine.substring(pChaine.indexOf(pBaliseDebut) + pBaliseDebut.length(), pChaine.length());
 			// A missing end marker makes substring throw, so null is returned.
-			String deuxieme = premier.substring(0, premier.indexOf(pBaliseFin));
-
-			return deuxieme;
-		} catch (Exception pse) {
+			return premier.substring(0, premier.indexOf(pBaliseFin));
+		} catch (Exception e) {
 			System.err.println("Le pattern n'a pas un format correct.");
 			return null;
 		}

@@ -81,9 +81,8 @@ public class PageCertificats extends Page {
 		super("certificats/PageCertificats.fxml");
 		
 		// Affichage du tooltip pour le bouton recharger les certificats
-		Tooltip t1 = new Tooltip("Rechercher les certificats");
 		// The reload control is an ImageView, so its tooltip is installed by hand.
-		Tooltip.install(boutonReloadCertificats, t1);
+		Tooltip.install(boutonReloadCertificats, new Tooltip("Rechercher les certificats"));
 		
 		// Chargement des certificats enregistrés
 		chargerCertificatsEnregistres();

@@ -16,7 +16,6 @@ import javafx.event.EventHandler;
 import javafx.fxml.FXML;
 import javafx.scene.control.Accordion;
 import javafx.scene.control.Label;
-import javafx.scene.control.TitledPane;
 import javafx.scene.layout.AnchorPane;
 
 /**
@@ -180,7 +179,7 @@ public class PopupInfosCertificat extends PopupModele {
 		afficherInfos(popupInfosAutorite, infos);
 		
 		// Affichage du premier panneaux d'Accordion
-		popupAccordion.setExpandedPane((TitledPane) popupAccordion.getPanes().get(0));
+		popupAccordion.setExpandedPane(popupAccordion.getPanes().get(0));
 	}
 	
 	

@@ -13,7 +13,6 @@ import application.composants.PopupErreur;
 
 import java.util.ArrayList;
 
-import javafx.concurrent.Worker;
 import javafx.concurrent.WorkerStateEvent;
 import javafx.event.EventHandler;
 import javafx.fxml.FXML;
@@ -150,7 +149,7 @@ public class PageEnCours extends Page
             {
                 // The value is false when any initialisation step refused. Only true moves on to
                 // the next page.
-                if ( (Boolean)(( Worker<Boolean> ) wse.getSource()).getValue() )
+                if ( (Boolean) wse.getSource().getValue() )
                 {
                     MainController.getInstance().afficherPageEnCours2(significationsChoisies);
                     Chargement.getInstance().fin();

@@ -10,7 +10,6 @@ import java.util.ArrayList;
 
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
-import javafx.concurrent.Worker;
 import javafx.concurrent.WorkerStateEvent;
 import javafx.event.EventHandler;
 import javafx.fxml.FXML;
@@ -85,7 +84,7 @@ public class PageEnCours2 extends Page
                 tableauResultats.getColumns().get(0).setVisible(true);
                 progressbarLoading.setVisible(false);
                 labelResultat.setVisible(true);
-                if ( (Boolean)(( Worker<Boolean> ) wse.getSource()).getValue() )
+                if ( (Boolean) wse.getSource().getValue() )
                 {
                     // Singular or plural wording by count; for example, one chosen signification
                     // gives the singular text.

@@ -57,7 +57,7 @@ public class ServiceSignifications extends Service<Boolean>
         Platform.runLater(() -> {
             for ( TblResultat signification : propertyResultat )
             {
-                if ( ((TblResultatStatut) signification.getTblStatut()).isEnCours() )
+                if ( signification.getTblStatut().isEnCours() )
                 {
                     signification.fin(pTache.getDateEvenement(), pTache.getStatut(), pTache.getErreur());
                     break;

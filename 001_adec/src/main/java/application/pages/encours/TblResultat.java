@@ -71,10 +71,7 @@ public class TblResultat {
         return tblRefDossier.get() ;
     }
 
-    /**
-     * Declared as Object while holding a TblResultatStatut, so callers must cast it.
-     */
-    public Object getTblStatut() {
+    public TblResultatStatut getTblStatut() {
         return tblStatut.get() ;
     }
 

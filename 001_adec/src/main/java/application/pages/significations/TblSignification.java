@@ -11,7 +11,6 @@ import application.composants.ToolTipInstantane;
 import java.util.Map;
 
 import javafx.animation.KeyFrame;
-import javafx.animation.KeyValue;
 import javafx.animation.Timeline;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.concurrent.WorkerStateEvent;
@@ -141,7 +140,7 @@ public class TblSignification extends DbSignification {
                                      // Fin chargement
                                      Chargement.getInstance().fin();
                                  }
-                             }, new KeyValue[0]), new KeyFrame(Duration.ONE, new KeyValue[0])).play();
+                             }), new KeyFrame(Duration.ONE)).play();
                 } else {
                     new PopupErreur(visualisation.getErreur());
                 }

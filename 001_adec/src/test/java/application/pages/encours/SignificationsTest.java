@@ -271,7 +271,7 @@ class SignificationsTest
 
 	private static TblResultatStatut statut(ServiceSignifications pService, int pLigne)
 	{
-		return (TblResultatStatut) pService.getResultats().get(pLigne).getTblStatut();
+		return pService.getResultats().get(pLigne).getTblStatut();
 	}
 
 	private static void assertAvertissement(ServiceSignifications pService, String pLibelle, String pExplication)
