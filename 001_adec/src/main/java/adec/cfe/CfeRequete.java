@@ -123,14 +123,14 @@ public class CfeRequete
 	
 	private void envoyerRequete() throws Exception
 	{
-		for(String entry: fields.keySet())
+		for(String nom: fields.keySet())
 		{
-			sendField(dos, entry, fields.get(entry));
+			sendField(dos, nom, fields.get(nom));
 		}
 	
-		for(String entry: files)
+		for(String chemin: files)
 		{
-			File file = new File(entry);
+			File file = new File(chemin);
 			FileInputStream fis = new FileInputStream(file);
 			try
 			{

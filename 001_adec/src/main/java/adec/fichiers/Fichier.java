@@ -49,15 +49,15 @@ public class Fichier {
 	}
 
 	/**
-	 * Replaces the file's content with the decoded bytes. When pDeuxFoix is true, the decoded
+	 * Replaces the file's content with the decoded bytes. When pDeuxFois is true, the decoded
 	 * bytes are decoded again, for base64 text that was itself base64-encoded. A write failure is
 	 * logged and returns false.
 	 */
-	public boolean setBase64(String pBase64, boolean pDeuxFoix) {
+	public boolean setBase64(String pBase64, boolean pDeuxFois) {
 		try {
 			Log.getInstance().info(this, "Ecriture de la base64 dans le fichier");
 			byte[] decoded = Base64.decodeBase64(pBase64);
-			if (pDeuxFoix) {
+			if (pDeuxFois) {
 				decoded = Base64.decodeBase64(decoded);
 			}
 			FileOutputStream out = new FileOutputStream(getCheminComplet());

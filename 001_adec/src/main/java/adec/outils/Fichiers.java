@@ -41,7 +41,7 @@ public class Fichiers {
 		StringBuffer sb = new StringBuffer();
 		MessageDigest md;
 		int readlen;
-		byte[] result0;
+		byte[] empreinte;
 
 		try {
 			// Any failure, such as a missing file or an unknown algorithm name, is logged and the
@@ -54,10 +54,10 @@ public class Fichiers {
 					md.update(buf, 0, readlen);
 				}
 			}
-			result0 = md.digest();
+			empreinte = md.digest();
 
-			for (int i = 0; i < result0.length; i++) {
-				String hexval = Integer.toHexString(result0[i] & 0xff);// conserve
+			for (int i = 0; i < empreinte.length; i++) {
+				String hexval = Integer.toHexString(empreinte[i] & 0xff);// conserve
 																		// le
 																		// dernier
 																		// octet

@@ -10,7 +10,7 @@ import java.io.IOException;
 
 public class DepotDestinataire extends Depot
 {
-	private Fichier atestationDepot;
+	private Fichier attestationDepot;
 
 	public DepotDestinataire(DbTiers pDestinataire, SignificationActe pActe, FichierDestinataire pFichierDestinataire, String pIdCfec, String pIdCfe, String pIdCont)
 	{
@@ -25,10 +25,10 @@ public class DepotDestinataire extends Depot
 
 		try
 		{
-			this.atestationDepot = new Fichier("attestation_depot.xml");
+			this.attestationDepot = new Fichier("attestation_depot.xml");
 			// Rewritten on each deposit, so it holds this deposit's receipt only. The body is read
 			// from depotCfe, so deposer() must have succeeded first.
-			writer = new FileWriter(this.atestationDepot.getCheminComplet());
+			writer = new FileWriter(this.attestationDepot.getCheminComplet());
 			try
 			{
 				writer.write(depotCfe.getBody(), 0, depotCfe.getBody().length());
@@ -51,6 +51,6 @@ public class DepotDestinataire extends Depot
 
 	public Fichier getAttestationDepot()
 	{
-		return this.atestationDepot;
+		return this.attestationDepot;
 	}
 }

@@ -135,7 +135,7 @@ public class Configuration
 		else return false;
 	}
 	
-	public void setSynchronRunning(boolean pValue) {
+	public void setSynchroRunning(boolean pValue) {
 		this.synchroRunning = pValue;
 	}
 	

@@ -85,7 +85,7 @@ public class ProcessGetListeSignifications {
             refAdec = Huissier.getInstance().getReferenceAdec();
 
             // Synchro en cours
-            Configuration.getInstance().setSynchronRunning(true);
+            Configuration.getInstance().setSynchroRunning(true);
         }
 
         // Executer la synchro
@@ -94,7 +94,7 @@ public class ProcessGetListeSignifications {
         } finally {
             // Fin de la synchronisation, même sur une exception
             synchronized (Configuration.getInstance()) {
-                Configuration.getInstance().setSynchronRunning(false);
+                Configuration.getInstance().setSynchroRunning(false);
             }
         }
     }

@@ -47,10 +47,10 @@ public class PlanificateurTaches {
             }
 
             // Relancement launcher
-            int minutes2 = rnd.nextInt(59);
+            int minutesRelancement = rnd.nextInt(59);
             // Minute drawn between 0 and 58; the trigger fires once a day at 2 am at that minute.
-            Log.getInstance().config(this, "Heure de relancement du launcher : 02h" + String.format("%02d",minutes2));
-            creerTache("relancementLauncher","Relancement du launcher",RelancementLauncherJob.class, "launcherTrigger", "0 " + String.format("%02d",minutes2) + " 2 * * ?");
+            Log.getInstance().config(this, "Heure de relancement du launcher : 02h" + String.format("%02d",minutesRelancement));
+            creerTache("relancementLauncher","Relancement du launcher",RelancementLauncherJob.class, "launcherTrigger", "0 " + String.format("%02d",minutesRelancement) + " 2 * * ?");
 
             return true;
         } catch (Exception e) {

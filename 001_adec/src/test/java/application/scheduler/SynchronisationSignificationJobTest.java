@@ -94,13 +94,13 @@ class SynchronisationSignificationJobTest
 			Huissier.getInstance().setSynchronisable(false);
 			executer();
 			Huissier.getInstance().setSynchronisable(true);
-			Configuration.getInstance().setSynchronRunning(true);
+			Configuration.getInstance().setSynchroRunning(true);
 			executer();
 		}
 		finally
 		{
 			Huissier.getInstance().setSynchronisable(true);
-			Configuration.getInstance().setSynchronRunning(false);
+			Configuration.getInstance().setSynchroRunning(false);
 		}
 		assertEquals(List.of(), locales("61"));
 	}

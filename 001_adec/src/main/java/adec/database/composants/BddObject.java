@@ -122,17 +122,17 @@ public class BddObject {
 	}
 
 	private String getInsertParametres() {
-		String parametres1 = "(";
-		String parametres2 = "(";
-		for (String entry : infos.keySet()) {
-			if (!parametres1.equals("(")) {
-				parametres1 = parametres1 + ", ";
-				parametres2 = parametres2 + ", ";
+		String colonnes = "(";
+		String valeurs = "(";
+		for (String cle : infos.keySet()) {
+			if (!colonnes.equals("(")) {
+				colonnes = colonnes + ", ";
+				valeurs = valeurs + ", ";
 			}
-			parametres1 = parametres1 + entry;
-			parametres2 = parametres2 + "'" + Fonctions.addSlashes(infos.get(entry)) + "'";
+			colonnes = colonnes + cle;
+			valeurs = valeurs + "'" + Fonctions.addSlashes(infos.get(cle)) + "'";
 		}
-		return parametres1 + ") VALUES " + parametres2 + ")";
+		return colonnes + ") VALUES " + valeurs + ")";
 	}
 
 	private String getSelectParametres(Map<String, String> pCriteres) {
@@ -145,33 +145,33 @@ public class BddObject {
 
 	private String getParametres(Map<String, String> pCriteres, String pSeparateur, boolean pTraitementValeur) {
 		String parametres = "";
-		for (String entry : pCriteres.keySet()) {
+		for (String cle : pCriteres.keySet()) {
 			// Un critère vide ne filtre pas la sélection ; une mise à jour écrit la valeur vide
-			if (pCriteres.get(entry).isEmpty() && pSeparateur.equals(" AND "))
+			if (pCriteres.get(cle).isEmpty() && pSeparateur.equals(" AND "))
 				continue;
 			if (parametres.isEmpty() == false)
 				parametres = parametres + pSeparateur;
 			if (pTraitementValeur)
-				parametres = parametres + entry + " = '" + Fonctions.addSlashes(pCriteres.get(entry)) + "'";
+				parametres = parametres + cle + " = '" + Fonctions.addSlashes(pCriteres.get(cle)) + "'";
 			else
-				parametres = parametres + entry + " = '" + pCriteres.get(entry) + "'";
+				parametres = parametres + cle + " = '" + pCriteres.get(cle) + "'";
 		}
 		return parametres;
 	}
 
 	private String getParametresTexte(Map<String, String> pCriteres, boolean pTraitementValeur) {
 		String parametres = "";
-		for (String entry : pCriteres.keySet()) {
-			if (pCriteres.get(entry).isEmpty() && !pCriteres.get(entry).equals("0"))
+		for (String cle : pCriteres.keySet()) {
+			if (pCriteres.get(cle).isEmpty() && !pCriteres.get(cle).equals("0"))
 				continue;
 			if (parametres.isEmpty())
 				parametres = parametres + " ";
 			else
 				parametres = parametres + " AND ";
 			if (pTraitementValeur)
-				parametres = parametres + " [" + entry + "= " + pCriteres.get(entry) + "]";
+				parametres = parametres + " [" + cle + "= " + pCriteres.get(cle) + "]";
 			else
-				parametres = parametres + " [" + entry + "= " + pCriteres.get(entry) + "]";
+				parametres = parametres + " [" + cle + "= " + pCriteres.get(cle) + "]";
 		}
 		return parametres;
 	}

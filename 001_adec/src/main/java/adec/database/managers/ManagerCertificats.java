@@ -48,10 +48,10 @@ public class ManagerCertificats extends BddManager {
 	}
 
 	public DbCertificat getPremier() {
-		return getcertificats().get(0);
+		return getCertificats().get(0);
 	}
 
-	public ArrayList<DbCertificat> getcertificats() {
+	public ArrayList<DbCertificat> getCertificats() {
 		if (certificats == null) {
 			certificats = new ArrayList<>();
 			for (Map<String, String> infos : getResultats())

@@ -168,8 +168,8 @@ public class KeyCertificat
 			return certificatsX509;
 		int i = 0;
 		CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
-		ByteArrayInputStream fileInputStream = new ByteArrayInputStream(getCertificat().getEncoded());
-		Collection<?> certificateChain = certificateFactory.generateCertificates(fileInputStream);
+		ByteArrayInputStream fluxCertificat = new ByteArrayInputStream(getCertificat().getEncoded());
+		Collection<?> certificateChain = certificateFactory.generateCertificates(fluxCertificat);
 		certificatsX509 = new X509Certificate[certificateChain.size()];
 		while (certificateChain.size() > 0) 
 		{

@@ -79,14 +79,14 @@ public class KeyLoading
 			/* Suppression des providers PKCS11 actuels */
 			for (Provider p : Security.getProviders())
 			{
-				String pName = p.getName();
+				String nomProvider = p.getName();
 				// Matching is by name, so every registered provider whose name contains "PKCS11"
 				// is removed. Security.getProviders returns an array, so removing entries during
 				// the loop does not disturb it.
-				if (pName.contains("PKCS11"))
+				if (nomProvider.contains("PKCS11"))
 				{
-					Log.getInstance().key(this, "Effacement Provider: "+pName);
-					Security.removeProvider(pName);
+					Log.getInstance().key(this, "Effacement Provider: "+nomProvider);
+					Security.removeProvider(nomProvider);
 				}
 			}
 			

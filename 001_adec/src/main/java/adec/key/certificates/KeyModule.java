@@ -34,13 +34,13 @@ public class KeyModule
 		// finalized, or the new one would stay uninitialized. Failures are only logged, so the
 		// module stays set even if its initialization failed.
 		this.module = mod;
-		initiliaser();
+		initialiser();
 	}
 	
 	/**
 	 * Initialisation du module
 	 */
-	private void initiliaser()
+	private void initialiser()
 	{
 		try
 		{

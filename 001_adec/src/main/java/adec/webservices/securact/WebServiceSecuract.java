@@ -126,8 +126,8 @@ public class WebServiceSecuract
 
 	private boolean parserResultat() 
 	{
-		String reponse = Fonctions.getChaineEntreUneBaliseXml(methode+"Response", this.reponse);
-		if(reponse==null)
+		String reponseMethode = Fonctions.getChaineEntreUneBaliseXml(methode+"Response", this.reponse);
+		if(reponseMethode==null)
 		{
 			Log.getInstance().erreur(this, "Erreur de récupération de la réponse SOAP du Webservice Securact");
 			return false;

@@ -189,9 +189,9 @@ public class PopupInfosCertificat extends PopupModele {
 		int posY = 5;
 		
 		// Parcours des éléments dans la table de hachage
-		for(String entry : infos.keySet()) {
+		for(String cle : infos.keySet()) {
 			// Création du label affichant le titre
-			Label labelTitre = new Label(entry + " :");
+			Label labelTitre = new Label(cle + " :");
 			labelTitre.setLayoutX(posX1);
 			labelTitre.setLayoutY(posY);
 			labelTitre.setPrefWidth(largeur1);
@@ -199,7 +199,7 @@ public class PopupInfosCertificat extends PopupModele {
 			labelTitre.setStyle("-fx-font-weight: bold;");
 			
 			// Création du label affichant le contenu
-			Label labelContenu = new Label(infos.get(entry));
+			Label labelContenu = new Label(infos.get(cle));
 			labelContenu.setLayoutX(posX2);
 			labelContenu.setLayoutY(posY);
 			labelContenu.setPrefWidth(largeur2);

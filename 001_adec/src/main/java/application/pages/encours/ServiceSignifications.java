@@ -55,11 +55,11 @@ public class ServiceSignifications extends Service<Boolean>
     public void finTache(DbSignification pSignification, TacheSignification pTache)
     {
         Platform.runLater(() -> {
-            for ( TblResultat signification : propertyResultat )
+            for ( TblResultat resultat : propertyResultat )
             {
-                if ( signification.getTblStatut().isEnCours() )
+                if ( resultat.getTblStatut().isEnCours() )
                 {
-                    signification.fin(pTache.getDateEvenement(), pTache.getStatut(), pTache.getErreur());
+                    resultat.fin(pTache.getDateEvenement(), pTache.getStatut(), pTache.getErreur());
                     break;
                 }
             }

@@ -112,8 +112,8 @@ public class PageHistorique extends Page {
         this.visibleProperty().addListener(new ChangeListener<Boolean>() {
             // The history is reloaded each time the page becomes visible (the new value is true).
             // Hiding the page does nothing. Each reload creates a new synchronisation service.
-            @Override public void changed(ObservableValue<? extends Boolean> observableValue, Boolean aBoolean, Boolean aBoolean2) {
-                if (aBoolean2)
+            @Override public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
+                if (newValue)
                     chargerHistorique();
             }
         });

@@ -102,21 +102,21 @@ public class PopupInfosHistorique extends PopupModele {
 
 
         // Eléments du pane
-        for (String entry : pInfos.keySet()) {
-            Label labelTitre = new Label(entry+" :") ;
+        for (String cle : pInfos.keySet()) {
+            Label labelTitre = new Label(cle+" :") ;
             labelTitre.setLayoutX(posX1) ;
             labelTitre.setLayoutY(posY) ;
             labelTitre.setPrefWidth(largeur1) ;
             labelTitre.setPrefHeight(hauteur) ;
             labelTitre.setStyle("-fx-font-weight: bold;");
 
-            Label labelContenu = new Label(Fonctions.utf8Decode(pInfos.get(entry))) ;
+            Label labelContenu = new Label(Fonctions.utf8Decode(pInfos.get(cle))) ;
             labelContenu.setLayoutX(posX2) ;
             labelContenu.setLayoutY(posY) ;
             // Height estimate of one line per 40 characters of the raw value, before decoding. For
             // example, 85 characters gives 85/40+1 = 3 lines, so a height of 60 and a next row 65
             // lower. A null value throws NullPointerException.
-            int nbHauteur = (pInfos.get(entry).length() / 40) + 1 ;
+            int nbHauteur = (pInfos.get(cle).length() / 40) + 1 ;
             labelContenu.setPrefWidth(largeur2) ;
             labelContenu.setPrefHeight(hauteur*nbHauteur) ;
             labelContenu.setWrapText(true);

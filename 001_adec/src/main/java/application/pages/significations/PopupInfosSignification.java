@@ -141,10 +141,10 @@ public class PopupInfosSignification extends PopupModele
 		popupAccordion.getPanes().add(pane);
 
 		// Boucle sur la liste.
-		for(String id : pInfos.keySet())
+		for(String cle : pInfos.keySet())
 		{
 			// Label du titre.
-			Label labelTitre = new Label(id + " :");
+			Label labelTitre = new Label(cle + " :");
 			labelTitre.setLayoutX(posX1);
 			labelTitre.setLayoutY(posY);
 			labelTitre.setPrefWidth(largeur1);
@@ -152,13 +152,13 @@ public class PopupInfosSignification extends PopupModele
 			labelTitre.setStyle("-fx-font-weight: bold;");
 
 			// Label du contenu.
-			Label labelContenu = new Label(Fonctions.utf8Decode(pInfos.get(id)));
+			Label labelContenu = new Label(Fonctions.utf8Decode(pInfos.get(cle)));
 			labelContenu.setLayoutX(posX2);
 			labelContenu.setLayoutY(posY);
 			// The height grows by one line per 40 characters of the raw value: 85 characters give
 			// 3 lines, so 60 high. Rows then advance by that height plus 5: a one-line row at y 5
 			// puts the next at 30.
-			int nbHauteur = (pInfos.get(id).length() / 40) + 1;
+			int nbHauteur = (pInfos.get(cle).length() / 40) + 1;
 			labelContenu.setPrefWidth(largeur2);
 			labelContenu.setPrefHeight(hauteur * nbHauteur);
 			labelContenu.setWrapText(true);
