@@ -36,7 +36,7 @@ import org.testfx.api.FxRobot;
 import org.testfx.util.WaitForAsyncUtils;
 
 /**
- * J1, J4, J3 and J2 on the screens of one start of the program (the home page button must be clicked
+ * Start, home page, main window and single instance on the screens of one start of the program (the home page button must be clicked
  * before the certificates page opens: without a card its loading panel stays).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J13 : le corps multipart des requêtes aux coffres (CfeInit, CfeDepot), reçu par un serveur HTTP local.
+ * Le corps multipart des requêtes aux coffres (CfeInit, CfeDepot), reçu par un serveur HTTP local.
  */
 class CfeRequeteTest
 {

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J13 : le zip de l'acte signé et de son reçu que FichierEtude fait dans temp/ pour le coffre de
+ * Le zip de l'acte signé et de son reçu que FichierEtude fait dans temp/ pour le coffre de
  * l'étude, et l'extraction d'une archive.
  */
 class ZipTest

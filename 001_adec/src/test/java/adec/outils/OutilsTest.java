@@ -9,8 +9,8 @@ import adec.webservices.coffres.JsonCoffres;
 import org.junit.jupiter.api.Test;
 
 /**
- * La lecture des parties du DN d'un certificat (J5, J6 : CertificatInfos) et des réponses JSON des
- * services web (J9, J13 : JsonCoffres, JsonSignifications).
+ * La lecture des parties du DN d'un certificat (CertificatInfos) et des réponses JSON des
+ * services web (JsonCoffres, JsonSignifications).
  */
 class OutilsTest
 {

@@ -13,7 +13,7 @@ import java.time.format.DateTimeFormatter;
 import org.junit.jupiter.api.Test;
 
 /**
- * J16 : les journaux du jour de l'application et de la base dans log/, et une exception que le code
+ * Les journaux du jour de l'application et de la base dans log/, et une exception que le code
  * journalise envoyée au serveur du banc (errorLog) avec la référence et l'identifiant de l'huissier.
  */
 class JournalTest

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J15's restart: the 2h job starts launcher.exe with the execution folder, then the application
+ * The launcher restart: the 2h job starts launcher.exe with the execution folder, then the application
  * exits. It exits the JVM, so it runs in a child process.
  */
 class RelancementLauncherJobTest {

@@ -32,7 +32,7 @@ import org.quartz.TriggerUtils;
 import org.quartz.impl.StdSchedulerFactory;
 
 /**
- * J15 : les tâches que le démarrage planifie, puis la synchronisation planifiée, lancée comme
+ * Les tâches que le démarrage planifie, puis la synchronisation planifiée, lancée comme
  * Quartz la lance (execute sur un de ses fils), sur le serveur du banc.
  */
 class SynchronisationSignificationJobTest

@@ -18,7 +18,7 @@ import javafx.scene.control.ComboBox;
 import org.junit.jupiter.api.Test;
 
 /**
- * J5 sans carte dans le lecteur : SoftHSM lit ses réglages au premier scan de la JVM, qui
+ * La page des certificats sans carte dans le lecteur : SoftHSM lit ses réglages au premier scan de la JVM, qui
  * désignent ici un dossier de tokens vide (comme creer_carte.sh --vide).
  */
 class PageCertificatsSansCarteTest

@@ -38,7 +38,7 @@ import org.junit.jupiter.api.Test;
 import sun.security.pkcs11.SunPKCS11;
 
 /**
- * J5 à J8 : la page des certificats, ouverte par le menu Configuration > Certificats, sur la carte
+ * La page des certificats, ouverte par le menu Configuration > Certificats, sur la carte
  * et le serveur du banc. Les tests rendent les certificats et le profil tels qu'ils les ont trouvés.
  */
 class PageCertificatsTest

@@ -42,7 +42,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J13 : signifier les significations cochées, par les services que la page enchaîne
+ * Signifier les significations cochées, par les services que la page enchaîne
  * (ServiceInitialisationTokens puis ServiceSignifications), sur la carte et le serveur du banc.
  * Chaque test a ses significations (identifiants 13xx) ; leur issue vient des données du serveur.
  */

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J14 : l'historique des significations closes de l'étude, ouvert par le menu, sur le serveur du
+ * L'historique des significations closes de l'étude, ouvert par le menu, sur le serveur du
  * banc (signification 551, close par l'huissier 7, son attestation de dépôt 5510).
  */
 class PageHistoriqueTest

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
 import stubs.ServeurEditeur;
 
 /**
- * J9 à J12 : la liste des significations en attente, ouverte par le menu, synchronisée avec le
+ * La liste des significations en attente, ouverte par le menu, synchronisée avec le
  * serveur du banc. Chaque test a ses significations (identifiants 5xx).
  */
 class PageListeSignificationsTest
